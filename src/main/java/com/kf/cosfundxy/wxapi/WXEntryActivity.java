@@ -1,0 +1,10 @@
+package com.kf.cosfundxy.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Adds nothing; all callback handling is inherited from WXCallbackActivity.
+ */
+public class WXEntryActivity  extends WXCallbackActivity  
+{  
+}
