@@ -57,7 +57,7 @@ public class BitmapUtil {
 			// Release in finally so the retriever is freed even when reading the source fails.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}
