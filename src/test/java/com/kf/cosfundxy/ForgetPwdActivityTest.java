@@ -1,6 +1,5 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.LoginActivityTest.toast;
 import static com.kf.cosfundxy.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,12 +52,12 @@ public class ForgetPwdActivityTest extends XyTestCase {
 	public void formChecksEachField() {
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		forget.findViewById(R.id.ok_pwd).performClick();
-		assertEquals("请先输入您的手机号", toast());
+		assertEquals("请先输入您的手机号", latestToast());
 		type(forget, R.id.login_name, "13900007003");
 		forget.findViewById(R.id.ok_pwd).performClick();
-		assertEquals("请输入您的验证码", toast());
+		assertEquals("请输入您的验证码", latestToast());
 		type(forget, R.id.verify, "123456");
 		forget.findViewById(R.id.ok_pwd).performClick();
-		assertEquals("请输入您的密码", toast());
+		assertEquals("请输入您的密码", latestToast());
 	}
 }

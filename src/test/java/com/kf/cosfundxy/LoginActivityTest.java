@@ -7,28 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.kf.cosfundxy.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends XyTestCase {
-
-	/** The latest toast's text, also when ToastUtil shows it in its own view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView custom = t == null || t.getView() == null ? null
-				: (TextView) t.getView().findViewById(R.id.toast_name);
-		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	static void waitForAnyToast(String text) {
-		waitFor(() -> text.equals(toast()));
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -60,12 +45,12 @@ public class LoginActivityTest extends XyTestCase {
 		type(login, R.id.login_name, "13900007999");
 		type(login, R.id.login_pwd, "123456");
 		login.findViewById(R.id.login_but).performClick();
-		waitForAnyToast("用户名不存在");
+		waitForToast("用户名不存在");
 
 		type(login, R.id.login_name, "13800000001");
 		type(login, R.id.login_pwd, "654321");
 		login.findViewById(R.id.login_but).performClick();
-		waitForAnyToast("密码错误");
+		waitForToast("密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("0", UserUtil.getUserId(login));
 	}

@@ -1,8 +1,6 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.LoginActivityTest.toast;
 import static com.kf.cosfundxy.LoginActivityTest.type;
-import static com.kf.cosfundxy.LoginActivityTest.waitForAnyToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +66,7 @@ public class RegisterActivityTest extends XyTestCase {
 		RegisterActivity register = open();
 		type(register, R.id.login_name, "13800000002");
 		register.findViewById(R.id.get_yan).performClick();
-		waitForAnyToast("用户名已经存在");
+		waitForToast("用户名已经存在");
 		assertEquals("获取验证码", ((TextView) register.findViewById(R.id.get_yan)).getText().toString());
 	}
 
@@ -85,7 +83,7 @@ public class RegisterActivityTest extends XyTestCase {
 				type(register, ids[i], steps[i][1]);
 			}
 			register.findViewById(R.id.login_register).performClick();
-			assertEquals(steps[i][0], toast());
+			assertEquals(steps[i][0], latestToast());
 		}
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
@@ -100,11 +98,11 @@ public class RegisterActivityTest extends XyTestCase {
 		type(register, R.id.login_pwd, "777777");
 		type(register, R.id.login_pwd1, "777777");
 		register.findViewById(R.id.login_register).performClick();
-		waitForAnyToast("手机号已经存在");
+		waitForToast("手机号已经存在");
 
 		type(register, R.id.login_name, "13900007004");
 		register.findViewById(R.id.login_register).performClick();
-		waitForAnyToast("验证码错误");
+		waitForToast("验证码错误");
 		assertFalse(register.isFinishing());
 	}
 

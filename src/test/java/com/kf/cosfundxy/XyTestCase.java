@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.kf.cosfundxy.enetity.UserEntity;
@@ -51,9 +53,18 @@ public abstract class XyTestCase {
 		}
 	}
 
-	/** Waits for the toast with this text. */
+	/** Waits for the toast with this text (ToastUtil's own view, or a plain toast). */
 	public static void waitForToast(final String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> text.equals(latestToast()));
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_name)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Waits for the next activity that activity starts, and returns its intent. */

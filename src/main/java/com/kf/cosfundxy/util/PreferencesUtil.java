@@ -11,16 +11,14 @@ public class PreferencesUtil {
 	private static PreferencesUtil preferencesUtil;
 	private SharedPreferences mPreferences;
 
-	private PreferencesUtil(Context context) {
-		// The application context is kept, so no Activity is held by the singleton.
-		mPreferences = context.getApplicationContext().getSharedPreferences(NAME,
-				Context.MODE_PRIVATE);
-	}
-
 	public static PreferencesUtil getInstance(Context context) {
 		if (preferencesUtil == null) {
-			preferencesUtil = new PreferencesUtil(context);
+			preferencesUtil = new PreferencesUtil();
 		}
+		// Like UserUtil, each call takes the given context's preferences; the application
+		// context is kept, so no Activity is held by the singleton.
+		preferencesUtil.mPreferences = context.getApplicationContext().getSharedPreferences(NAME,
+				Context.MODE_PRIVATE);
 		return preferencesUtil;
 	}
 
