@@ -1,0 +1,122 @@
+package com.kf.cosfundxy.task;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.kf.cosfundxy.R;
+import com.kf.cosfundxy.XyTestCase;
+import com.kf.cosfundxy.enetity.Hot;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class XYBaseTaskTest extends XyTestCase {
+
+	/** What the listener heard, in order. */
+	private final ArrayList<String> heard = new ArrayList<String>();
+
+	private void post(String number, String... keyValues) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		new XYBaseTask(RuntimeEnvironment.getApplication(), params, number, new OnDataExecuteLinsne() {
+			public void onStata() {
+				heard.add("stata");
+			}
+
+			public void onResult(String data, Gson gson, int pageCount) {
+				heard.add("result " + pageCount + " " + data);
+			}
+
+			public void onErro(String code) {
+				heard.add("erro " + code);
+			}
+		}).statTask();
+	}
+
+	/** ToastUtil shows its text in its own view. */
+	private static String lastToast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_name))
+				.getText().toString();
+	}
+
+	/** Code 0 hands Data and PageCount to onResult: 5 videos in pages of 2, the most played first. */
+	@Test
+	public void codeZeroGoesToOnResult() {
+		post("1350", "page", "1", "size", "2", "userid", "0");
+		waitFor(() -> heard.size() == 2);
+		assertEquals("stata", heard.get(0));
+		assertEquals("result 3 [", heard.get(1).substring(0, 10));
+		Hot[] hots = new Gson().fromJson(heard.get(1).substring(9), Hot[].class);
+		assertEquals(2, hots.length);
+		assertEquals(4, hots[0].getID());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	/** Other codes go to onErro, followed by the toast of that code; 1203 and 110 show none. */
+	@Test
+	public void otherCodesGoToOnErroWithTheirToasts() {
+		String[][] cases = {
+				{ "100", "userid", "13800000000", "pwd", "wrong", "1202", "密码错误" },
+				{ "104", "mobile", "13800000000", "pwd", "x", "code", "000000x", "1201", "验证码错误" },
+				{ "101", "mobile", "13800000000", "pwd", "x", "code", "1", "1204", "手机号已经存在" },
+				{ "1100", "mobile", "123", "1100", "验证码发送失败" },
+				{ "100", "userid", "13900003999", "pwd", "x", "1203", null },
+				{ "1302", "videoid", "99", "110", null } };
+		for (String[] c : cases) {
+			heard.clear();
+			int toasts = ShadowToast.shownToastCount();
+			String code = c[c.length - 2];
+			String toast = c[c.length - 1];
+			String[] params = new String[c.length - 3];
+			System.arraycopy(c, 1, params, 0, params.length);
+			post(c[0], params);
+			waitFor(() -> heard.size() == 2);
+			assertEquals("erro " + code, heard.get(1));
+			if (toast == null) {
+				assertEquals(code, toasts, ShadowToast.shownToastCount());
+			} else {
+				assertEquals(toasts + 1, ShadowToast.shownToastCount());
+				assertEquals(toast, lastToast());
+			}
+		}
+	}
+
+	/** No reply (the network is down) only shows "网络不给力"; the listener hears neither result nor error. */
+	@Test
+	public void emptyReplyOnlyToasts() {
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+						new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			post("1350", "page", "1", "size", "2", "userid", "0");
+			waitFor(() -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+		assertEquals("网络不给力", lastToast());
+		assertEquals(Collections.singletonList("stata"), heard);
+	}
+}
