@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -68,7 +67,7 @@ public class MainActivity extends BaseActivity implements OnTitleOncilkEvent {
 
 	@Override
 	protected void onResume() {
-		if (TextUtils.isEmpty(UserUtil.getUserId(mContext))
+		if (UserUtil.getUserId(mContext).equals("0")
 				&& (mViewPager.getCurrentItem()== 2)) {
 			Log.e("TAG", "重新初始化");
 			mViewPager.setCurrentItem(1);

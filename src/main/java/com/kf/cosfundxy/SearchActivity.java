@@ -57,8 +57,6 @@ public class SearchActivity extends BaseActivity {
         mTags = gson.fromJson(tagJson, new TypeToken<ArrayList<String>>() {
         }.getType());
         for (String taga : mTags) {
-            // Stored tags get searchCode, while a tag added during this visit uses the
-            // one-argument addTag.
             mTagLinearLayout.addTag(taga, searchCode);
         }
 
@@ -81,7 +79,7 @@ public class SearchActivity extends BaseActivity {
                     // restart.
                     PreferencesUtil.getInstance(mContext).putString("tag",
                             new Gson().toJson(mTags));
-                    mTagLinearLayout.addTag(mEditText.getText().toString());
+                    mTagLinearLayout.addTag(mEditText.getText().toString(), searchCode);
 
                     Intent intent = new Intent(mContext,
                             SearchResultActivity.class);
