@@ -1,7 +1,9 @@
 package com.kf.cosfundxy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -13,6 +15,7 @@ import com.kf.cosfundxy.task.OnDataExecuteLinsne;
 import com.kf.cosfundxy.task.XYBaseTask;
 import com.kf.cosfundxy.util.LrcParser;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +67,7 @@ public class SelectSongActivity extends BaseActivity  {
                 try {
                     LrcInfo lrc = lp.parsers(videos.get(0).getLyricsContent());                      
                     part1Tv.setText(lrc.getSongCi());  
+                    part1Tv.setTag(lrc);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -78,6 +82,7 @@ public class SelectSongActivity extends BaseActivity  {
                 try {
                     LrcInfo lrcc = lp1.parsers(videos.get(1).getLyricsContent());
                     part2Tv.setText(lrcc.getSongCi());
+                    part2Tv.setTag(lrcc);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -91,6 +96,16 @@ public class SelectSongActivity extends BaseActivity  {
             }
         });
         task.statTask();
+    }
+
+    /**
+     * 跟着这部分歌词演唱
+     */
+    @OnClick({R.id.song_part1, R.id.song_part2})
+    public void transcribe(View view) {
+        Intent intent = new Intent(mContext, TranscribeActivity.class);
+        intent.putExtra("extra_data", (LrcInfo) view.getTag());
+        startActivity(intent);
     }
     /**
      * Set by songContent and read straight after each call. The method's return value is not used.

@@ -36,6 +36,8 @@ public class TranscribeActivity extends BaseActivity
     {
         mLrcInfo = (LrcInfo) getXYData();
         mXyLrcView.addLrc(mLrcInfo);
+        mXyLrcView.initData();
+        mXyLrcView.stat();
 
         // Advances the elapsed time by 100 ms every 100 ms
         new Thread(new Runnable()

@@ -152,25 +152,23 @@ public class XYLrcView extends ScrollView {
 	}
 
 	/**
-	 * Runs on the thread that created the view. The first message only advances index.
+	 * Runs on the thread that created the view.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (index >= 1) {
-				for (long l : mTimes) {
-					mLrcs.get(l).setTextColor(Color.WHITE);
-				}
-				// Puts the previous line at the top, so the current line sits in the middle.
-				// Example: itemHeight 40 and index 3 give a scroll of 80.
-				smoothScrollTo(0, itemHeight * (index-1) );
-				TextView View = mLrcs.get(mTimes.get(index));
-				// Lines from the first LrcInfo get one colour; all other lines get the second
-				// colour.
-				if (mLrcInfos.get(0).getInfos().get(mTimes.get(index)) != null) {
-					View.setTextColor(Color.parseColor("#FF7F50"));
-				} else {
-					View.setTextColor(Color.parseColor("#7FFF00"));
-				}
+			for (long l : mTimes) {
+				mLrcs.get(l).setTextColor(Color.WHITE);
+			}
+			// Puts the previous line at the top, so the current line sits in the middle.
+			// Example: itemHeight 40 and index 3 give a scroll of 80.
+			smoothScrollTo(0, itemHeight * (index-1) );
+			TextView View = mLrcs.get(mTimes.get(index));
+			// Lines from the first LrcInfo get one colour; all other lines get the second
+			// colour.
+			if (mLrcInfos.get(0).getInfos().get(mTimes.get(index)) != null) {
+				View.setTextColor(Color.parseColor("#FF7F50"));
+			} else {
+				View.setTextColor(Color.parseColor("#7FFF00"));
 			}
 			index++;
 			super.handleMessage(msg);
