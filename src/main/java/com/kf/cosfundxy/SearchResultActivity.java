@@ -82,9 +82,15 @@ public class SearchResultActivity extends BaseActivity{
         mDataGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Every item opens SingInfoActivity the same way; neither the position nor the
-                    // item is passed on.
-                    Intent i = new Intent(mContext,SingInfoActivity.class);
+                    // A video result opens with that video; an album result opens its song
+                    // choice, as the album tab does.
+                    Intent i = new Intent(mContext,searchCode==1?SingInfoActivity.class:SelectSongActivity.class);
+                    if(searchCode==1){
+                        i.putExtra("extra_data", mHot.get(position));
+                    }else{
+                        i.putExtra("songName", mSpecial.get(position).getTitle());
+                        i.putExtra("songVideoID", mSpecial.get(position).getVideoID() + "");
+                    }
                     startActivity(i);
             }
         });

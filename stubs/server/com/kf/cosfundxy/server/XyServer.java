@@ -330,7 +330,10 @@ public class XyServer {
 			}
 			return paged(list, p);
 		}
-		case "1350": { // most played first
+		case "1350": { // most played first, for a known viewer or none ("0")
+			if (!"0".equals(p.get("userid")) && !users.containsKey(p.get("userid"))) {
+				throw new Fail("1203");
+			}
 			List<Hot> list = new ArrayList<Hot>(videos.values());
 			list.sort(Comparator.comparing(Hot::getViewedCount).reversed());
 			return paged(hotsOut(list, p.get("userid")), p);

@@ -116,7 +116,7 @@ public class HotListFragment extends BaseFragment {
 
 							@Override
 							public void onClick(View view) {
-								UserUtil.goUser(getActivity(), "3788");
+								UserUtil.goUser(getActivity(), model.getUserID() + "");
 
 							}
 						});

@@ -1,0 +1,177 @@
+package com.kf.cosfundxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.kf.cosfundxy.adapter.BhPagerAdapter;
+import com.kf.cosfundxy.enetity.Hot;
+import com.kf.cosfundxy.fragment.hot.HotListFragment;
+import com.kf.cosfundxy.util.UserUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+public class HotListFragmentTest extends XyTestCase {
+
+	/** The hot tab lists page 1; a row opens its video on Wi-Fi, its avatar opens its singer. */
+	@Test
+	public void hotTabListsVideosAndOpensThem() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HotListFragment hot = (HotListFragment) ((BhPagerAdapter) ((ViewPager) main
+				.findViewById(R.id.main_viewpage)).getAdapter()).getItem(0);
+		ListView list = ((PullToRefreshListView) hot.getView().findViewById(R.id.listview))
+				.getRefreshableView();
+		waitFor(() -> rows(list) >= 5);
+
+		View row = list.getAdapter().getView(row(list, "一起唱 老王带队"), null, list);
+		assertEquals("演唱者:老王", text(row, R.id.hot_list_item_username));
+		assertTrue(Integer.parseInt(text(row, R.id.hot_list_item_play)) >= 203);
+		assertTrue(Integer.parseInt(text(row, R.id.hot_list_item_leve)) >= 1);
+		row.findViewById(R.id.hot_item_user_img).performClick();
+		assertEquals("3791", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+
+		wifi(main, true);
+		int second = list.getHeaderViewsCount() + 1;
+		Hot expected = (Hot) list.getItemAtPosition(second);
+		tap(list, second);
+		Intent down = shadowOf(main).getNextStartedActivity();
+		assertEquals(DownActivity.class.getName(), down.getComponent().getClassName());
+		assertEquals(expected.getID(), ((Hot) down.getSerializableExtra("extra_data")).getID());
+	}
+
+	/** Pull-down reloads page 1, pull-up appends, a short list stops pull-up, a failed page 1 empties. */
+	@Test
+	public void pagingRules() throws Exception {
+		HotListFragment hot = host();
+		PullToRefreshListView view = (PullToRefreshListView) hot.getView().findViewById(R.id.listview);
+		ListView list = view.getRefreshableView();
+		waitFor(() -> rows(list) >= 5);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
+
+		hot.mSize = 2;
+		pull(view, true);
+		assertEquals(2, rows(list));
+		Hot first = (Hot) list.getItemAtPosition(list.getHeaderViewsCount());
+		pull(view, false);
+		assertEquals(4, rows(list));
+		assertEquals(first.getID(), ((Hot) list.getItemAtPosition(list.getHeaderViewsCount())).getID());
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < 4; i++) {
+			ids.add(((Hot) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getID());
+		}
+		assertEquals(4, ids.size());
+		pull(view, true);
+		assertEquals(2, rows(list));
+
+		loginAs("99999", "nobody");
+		pull(view, false);
+		assertEquals(2, rows(list));
+		pull(view, true);
+		assertEquals(0, rows(list));
+	}
+
+	/** Off Wi-Fi a row opens only with the 2G/3G/4G switch on; the header is not a row. */
+	@Test
+	public void mobileDataNeedsTheSwitch() {
+		HotListFragment hot = host();
+		ListView list = ((PullToRefreshListView) hot.getView().findViewById(R.id.listview))
+				.getRefreshableView();
+		waitFor(() -> rows(list) >= 5);
+		FragmentActivity activity = hot.getActivity();
+		wifi(activity, false);
+		int first = list.getHeaderViewsCount();
+		tap(list, first);
+		assertEquals("您没有打开2G/3G/4G开关，请点击我的>设置修改网络开关",
+				text(ShadowToast.getLatestToast().getView(), R.id.toast_name));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		UserUtil.switchNetwork(activity, true);
+		tap(list, first);
+		Intent down = shadowOf(activity).getNextStartedActivity();
+		assertEquals(((Hot) list.getItemAtPosition(first)).getID(),
+				((Hot) down.getSerializableExtra("extra_data")).getID());
+	}
+
+	/** The preferences outlive a test (PreferencesUtil keeps them): no login, switch off. */
+	@After
+	public void forget() {
+		UserUtil.deleteUser(RuntimeEnvironment.getApplication());
+		UserUtil.switchNetwork(RuntimeEnvironment.getApplication(), false);
+	}
+
+	/** Pulls the view as a finger does on release: it refreshes and calls its own listener. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void pull(PullToRefreshBase view, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		view.setRefreshing(false);
+		if (down) {
+			listener.onPullDownToRefresh(view);
+		} else {
+			listener.onPullUpToRefresh(view);
+		}
+		waitFor(() -> !view.isRefreshing());
+	}
+
+	/** Taps the list's row at position, as bound by its adapter. */
+	static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getItemIdAtPosition(position));
+	}
+
+	private static HotListFragment host() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HotListFragment hot = new HotListFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return hot;
+	}
+
+	private static void wifi(Context context, boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static int row(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Hot && title.equals(((Hot) list.getItemAtPosition(i)).getTitle())) {
+				return i;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
