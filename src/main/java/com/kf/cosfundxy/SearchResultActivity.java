@@ -130,7 +130,7 @@ public class SearchResultActivity extends BaseActivity{
                             TextView singName = (TextView) convertView.findViewById(R.id.hot_list_item_content);
                             TextView singPerson = (TextView) convertView.findViewById(R.id.hot_list_item_username);
                             singName.setText(model.getTitle());
-                            singPerson.setText("演唱者:" + model.getVideosID());
+                            singPerson.setText("演唱者:" + model.getNickName());
                         }
                     }) {};
                     mDataGrid.setAdapter(mHotAdapter);

@@ -34,6 +34,8 @@ public class SearchResultActivityTest extends XyTestCase {
 		}
 		assertEquals("星光下的约定 合唱版",
 				HotListFragmentTest.text(grid.getChildAt(chorus), R.id.hot_list_item_content));
+		assertEquals("演唱者:阿杰",
+				HotListFragmentTest.text(grid.getChildAt(chorus), R.id.hot_list_item_username));
 
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) result.findViewById(R.id.sing_gridview);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, scroll.getMode());
