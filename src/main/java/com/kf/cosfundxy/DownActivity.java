@@ -57,9 +57,10 @@ public class DownActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
-                // newDown is one field shared by both downloads and holds the latest percent
-                // reported by either of them.
-                if(newDown>=99){
+                // Each finished file is appended to fileNemes like a complete one, so the next
+                // screen opens only after partA and partB (or PartALL) are all there.
+                fileNemes+=s;
+                if(fileNemes.equals(mHot.getPartA() + mHot.getPartB()) || fileNemes.equals(mHot.getPartALL())){
                     Intent intent = new Intent(mContext, SingInfoActivity.class);
                     intent.putExtra("extra_data", mHot);
                     startActivity(intent);

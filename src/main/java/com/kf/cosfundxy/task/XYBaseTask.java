@@ -30,7 +30,8 @@ public class XYBaseTask extends AsyncTask<String, String, String> {
 			String number, OnDataExecuteLinsne onPreExecuteLinsne) {
 		this.mContext = context;
 		this.mOnPreExecuteLinsne = onPreExecuteLinsne;
-		this.mParams = params;
+		// A copy, because XyTaskUtil refills its one shared map for the next request while this one runs.
+		this.mParams = new HashMap<String, Object>(params);
 		this.mNumber = number;
 	}
 
