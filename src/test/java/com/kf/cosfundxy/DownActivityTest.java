@@ -15,7 +15,6 @@ import com.kf.cosfundxy.util.DownUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,12 +43,6 @@ public class DownActivityTest extends XyTestCase {
 		FileOutputStream out = new FileOutputStream(file(name));
 		out.write(new byte[count]);
 		out.close();
-	}
-
-	/** Waits for ToastUtil's toast with this text, which sits in the toast's own layout. */
-	static void waitForToastText(final String text) {
-		waitFor(() -> ShadowToast.getLatestToast() != null && text.equals(((TextView) ShadowToast
-				.getLatestToast().getView().findViewById(R.id.toast_name)).getText().toString()));
 	}
 
 	private static DownActivity down(Hot hot) {
@@ -111,7 +104,7 @@ public class DownActivityTest extends XyTestCase {
 	@Test
 	public void failureToastsAndCloses() {
 		DownActivity activity = down(hot(2, "", "", "nothing.mp4"));
-		waitForToastText("下载失败");
+		waitForToast("下载失败");
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -92,11 +91,6 @@ public class SingInfoActivityTest extends XyTestCase {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for ToastUtil's toast with this text, which sits in the toast's own layout. */
-	private static void waitForToastText(final String text) {
-		waitFor(() -> ShadowToast.getLatestToast() != null && text.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_name)));
 	}
 
 	/** Runs the main looper's tasks one at a time (the players refresh without pause) until done holds. */
@@ -176,15 +170,15 @@ public class SingInfoActivityTest extends XyTestCase {
 		TextView follow = (TextView) open(hot).get().findViewById(R.id.guanzhu_tv);
 		assertEquals("关注TA", follow.getText().toString());
 		follow.performClick();
-		waitForToastText("关注成功");
+		waitForToast("关注成功");
 		assertEquals("取消关注", follow.getText().toString());
 		// a second screen still shows the old state: the server refuses the follow
 		TextView stale = (TextView) open(hot).get().findViewById(R.id.guanzhu_tv);
 		stale.performClick();
-		waitForToastText("关注失败");
+		waitForToast("关注失败");
 		assertEquals("关注TA", stale.getText().toString());
 		follow.performClick();
-		waitForToastText("取消关注成功");
+		waitForToast("取消关注成功");
 		assertEquals("关注TA", follow.getText().toString());
 		assertEquals(0, hot(1, "3790").getCurrentUserFocus());
 	}
@@ -203,7 +197,7 @@ public class SingInfoActivityTest extends XyTestCase {
 		assertFalse(comm.isFinishing());
 		((TextView) comm.findViewById(R.id.my_edit)).setText("第一条评论");
 		comm.findViewById(R.id.smt_btn).performClick();
-		waitForToastText("评论成功");
+		waitForToast("评论成功");
 		assertTrue(comm.isFinishing());
 		screen.pause().resume();
 		waitFor(() -> comments(screen.get()).getAdapter().getCount() == 1);
@@ -215,7 +209,7 @@ public class SingInfoActivityTest extends XyTestCase {
 		comm = launch(intent);
 		((TextView) comm.findViewById(R.id.my_edit)).setText("没人认识我");
 		comm.findViewById(R.id.smt_btn).performClick();
-		waitForToastText("评论失败");
+		waitForToast("评论失败");
 		assertFalse(comm.isFinishing());
 	}
 
@@ -230,16 +224,16 @@ public class SingInfoActivityTest extends XyTestCase {
 		assertEquals(View.VISIBLE, sheet.findViewById(R.id.item1).getVisibility());
 		assertEquals(View.GONE, sheet.findViewById(R.id.item3).getVisibility());
 		sheet.findViewById(R.id.item1).performClick();
-		waitForToastText("收藏成功");
+		waitForToast("收藏成功");
 		assertFalse(sheet.isShowing());
 		// the screen still thinks it is not collected: the server refuses, the sheet stays
 		activity.findViewById(R.id.button1).performClick();
 		sheet = (AlertDialog) ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.item1).performClick();
-		waitForToastText("收藏失败");
+		waitForToast("收藏失败");
 		assertTrue(sheet.isShowing());
 		sheet.findViewById(R.id.item2).performClick();
-		waitForToastText("举报成功");
+		waitForToast("举报成功");
 		assertFalse(sheet.isShowing());
 
 		activity = open(hot(myVideo, userId)).get();
@@ -271,7 +265,7 @@ public class SingInfoActivityTest extends XyTestCase {
 			assertEquals(icons[i], shadowOf(((ImageView) item.findViewById(R.id.share_image)).getDrawable()).getCreatedFromResId());
 		}
 		item.performClick();
-		waitForToastText("分享成功");
+		waitForToast("分享成功");
 		assertTrue(share.isFinishing());
 		String shared = ShadowLog.getLogsForTag("UMSocialService").get(0).msg;
 		assertTrue(shared.startsWith("share to SINA: 约了张行唱K"));

@@ -2,7 +2,6 @@ package com.kf.cosfundxy.task;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kf.cosfundxy.R;
@@ -49,12 +48,6 @@ public class XYBaseTaskTest extends XyTestCase {
 		}).statTask();
 	}
 
-	/** ToastUtil shows its text in its own view. */
-	private static String lastToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_name))
-				.getText().toString();
-	}
-
 	/** Code 0 hands Data and PageCount to onResult: 5 videos in pages of 2, the most played first. */
 	@Test
 	public void codeZeroGoesToOnResult() {
@@ -92,7 +85,7 @@ public class XYBaseTaskTest extends XyTestCase {
 				assertEquals(code, toasts, ShadowToast.shownToastCount());
 			} else {
 				assertEquals(toasts + 1, ShadowToast.shownToastCount());
-				assertEquals(toast, lastToast());
+				assertEquals(toast, latestToast());
 			}
 		}
 	}
@@ -116,7 +109,7 @@ public class XYBaseTaskTest extends XyTestCase {
 		} finally {
 			ProxySelector.setDefault(before);
 		}
-		assertEquals("网络不给力", lastToast());
+		assertEquals("网络不给力", latestToast());
 		assertEquals(Collections.singletonList("stata"), heard);
 	}
 }
