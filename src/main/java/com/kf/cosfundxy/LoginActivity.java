@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						UserUtil.saveUser(mContext, userlist.get(0));
 						Intent intent = new Intent(mContext,
 								RegisterActivity.class);
-						intent.putExtra("opid", openid);
+						intent.putExtra("openid", openid);
 						intent.putExtra("type", stye1);
 						startActivity(intent);
 						finish();
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if (code.equals("1203")) {
 							Intent intent = new Intent(mContext,
 									RegisterActivity.class);
-							intent.putExtra("opid", openid);
+							intent.putExtra("openid", openid);
 							intent.putExtra("type", stye1);
 							startActivity(intent);
 							finish();

@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
             mParams.put("from", "10302");
             // getStringExtra returns null when the starting intent lacks these extras, so "opid"
             // and "type" can be sent as null.
-            mParams.put("opid", getIntent().getStringExtra("opid"));
+            mParams.put("opid", getIntent().getStringExtra("openid"));
             mParams.put("type", getIntent().getStringExtra("type"));
             XYBaseTask mTask = new XYBaseTask(mContext, mParams, "101",
                     new OnDataExecuteLinsne() {
