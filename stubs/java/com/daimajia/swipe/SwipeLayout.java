@@ -1,4 +1,4 @@
-// Stand-in for daimajia's SwipeLayout: a row whose top view (child 1) slides left on a horizontal drag to show the menu (child 0) under it at the right.
+// Stand-in for daimajia's SwipeLayout: a row whose top view (child 1) slides left on a horizontal drag to show the menu (child 0) under it at the right; a tap on the closed row is the list's item click.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 public class SwipeLayout extends FrameLayout {
@@ -35,6 +36,21 @@ public class SwipeLayout extends FrameLayout {
 
 	public void close() {
 		getChildAt(1).setTranslationX(0);
+	}
+
+	@Override
+	public boolean performClick() {
+		boolean closed = getOpenStatus() == Status.Close;
+		boolean handled = super.performClick();
+		// 关着时点一下也算点了列表的这一行
+		if (closed && getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) getParent();
+			int position = list.getPositionForView(this);
+			if (position != AdapterView.INVALID_POSITION) {
+				handled = list.performItemClick(this, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return handled;
 	}
 
 	@Override

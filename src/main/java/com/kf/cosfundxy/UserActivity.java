@@ -61,10 +61,10 @@ public class UserActivity extends BaseActivity {
 		if (needLogin()) {
 			Intent fans = new Intent(mContext, FansAndFandActivity.class);
 			fans.putExtra("userId", userId);
-			// Type 1 is sent from the fensi entry and type 2 from guanzhu, each with the target
-			// userId and a count.
-			fans.putExtra("type", 1);
-			fans.putExtra("count",entity.getFocusNum());
+			// Type 2 (fans) is sent from the fensi entry and type 1 (follows) from guanzhu, each
+			// with the target userId and its count.
+			fans.putExtra("type", 2);
+			fans.putExtra("count",entity.getFansNum());
 			startActivity(fans);
 		}
 	}
@@ -72,8 +72,8 @@ public class UserActivity extends BaseActivity {
 	public void Fand(View v) {
 			Intent fand = new Intent(mContext, FansAndFandActivity.class);
 			fand.putExtra("userId", userId);
-			fand.putExtra("type", 2);
-			fand.putExtra("count", entity.getFansNum());
+			fand.putExtra("type", 1);
+			fand.putExtra("count", entity.getFocusNum());
 			startActivity(fand);
 	}
 

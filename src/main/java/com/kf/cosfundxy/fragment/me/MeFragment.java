@@ -641,9 +641,11 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 												.currentTimeMillis());
 										UserUtil.saveUser(getActivity(), user);
 										stopLoding();
-										// Triggers a refresh of the scroll view so the profile is
-										// loaded again from the server.
+										// Shows the pull indicator and loads the profile again from
+										// the server; setRefreshing does not call the listener.
 										me_scview.setRefreshing();
+										mPage = 1;
+										initData();
 									}
 
 									@Override
@@ -660,20 +662,20 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 	@OnClick(R.id.fensis)
 	public void Fans(View v) {
 		Intent intent = new Intent(getActivity(), FansAndFandActivity.class);
-		// The extras carry the loaded user's id, list type 1 and a count.
+		// The extras carry the loaded user's id, list type 2 (fans) and the fans count.
 		intent.putExtra("userId", mUser.getUserId());
-		intent.putExtra("type", 1);
-		intent.putExtra("count", mUser.getFocusNum());
+		intent.putExtra("type", 2);
+		intent.putExtra("count", mUser.getFansNum());
 		startActivity(intent);
 	}
 
 	@OnClick(R.id.guanzhu)
 	public void Fand(View v) {
 		Intent intent = new Intent(getActivity(), FansAndFandActivity.class);
-		// Same screen as Fans, opened with list type 2.
+		// Same screen as Fans, opened with list type 1 (follows).
 		intent.putExtra("userId", mUser.getUserId());
-		intent.putExtra("type", 2);
-		intent.putExtra("count", mUser.getFansNum());
+		intent.putExtra("type", 1);
+		intent.putExtra("count", mUser.getFocusNum());
 		startActivity(intent);
 	}
 
