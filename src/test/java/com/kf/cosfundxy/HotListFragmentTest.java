@@ -69,11 +69,11 @@ public class HotListFragmentTest extends XyTestCase {
 		PullToRefreshListView view = (PullToRefreshListView) hot.getView().findViewById(R.id.listview);
 		ListView list = view.getRefreshableView();
 		waitFor(() -> rows(list) >= 5);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
 
 		hot.mSize = 2;
 		pull(view, true);
 		assertEquals(2, rows(list));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
 		Hot first = (Hot) list.getItemAtPosition(list.getHeaderViewsCount());
 		pull(view, false);
 		assertEquals(4, rows(list));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 import com.kf.cosfundxy.R;
 import com.kf.cosfundxy.XyTestCase;
-import com.kf.cosfundxy.enetity.Hot;
+import com.kf.cosfundxy.enetity.Special;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,16 +48,16 @@ public class XYBaseTaskTest extends XyTestCase {
 		}).statTask();
 	}
 
-	/** Code 0 hands Data and PageCount to onResult: 5 videos in pages of 2, the most played first. */
+	/** Code 0 hands Data and PageCount to onResult: the 4 albums in pages of 3. */
 	@Test
 	public void codeZeroGoesToOnResult() {
-		post("1350", "page", "1", "size", "2", "userid", "0");
+		post("1301", "query", "", "page", "1", "size", "3");
 		waitFor(() -> heard.size() == 2);
 		assertEquals("stata", heard.get(0));
-		assertEquals("result 3 [", heard.get(1).substring(0, 10));
-		Hot[] hots = new Gson().fromJson(heard.get(1).substring(9), Hot[].class);
-		assertEquals(2, hots.length);
-		assertEquals(4, hots[0].getID());
+		assertEquals("result 2 [", heard.get(1).substring(0, 10));
+		Special[] albums = new Gson().fromJson(heard.get(1).substring(9), Special[].class);
+		assertEquals(3, albums.length);
+		assertEquals(1, albums[0].getVideoID());
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
