@@ -1,7 +1,5 @@
 package com.example.imageload;
 
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.image;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.waitForToastText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,7 @@ public class SelectImageActivityTest extends XyTestCase {
 		grid.performItemClick(null, 0, 0);
 		assertEquals("1/1", count.getText().toString());
 		grid.performItemClick(null, 1, 1);
-		waitForToastText("最多选择1张");
+		waitForToast("最多选择1张");
 		assertEquals("1/1", count.getText().toString());
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);

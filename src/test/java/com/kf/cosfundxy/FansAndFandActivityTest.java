@@ -1,13 +1,9 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.post;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.pull;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.register;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,10 +17,6 @@ public class FansAndFandActivityTest extends XyTestCase {
 	private static FansAndFandActivity open(String userId, int type, int count) {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), FansAndFandActivity.class)
 				.putExtra("userId", userId).putExtra("type", type).putExtra("count", count));
-	}
-
-	private static String text(FansAndFandActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int rows(PullToRefreshListView view) {

@@ -1,20 +1,16 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.kf.cosfundxy.http.HttpIntent;
 import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.HashMap;
 
 public class ForgetPwdActivityTest extends XyTestCase {
 
@@ -22,12 +18,7 @@ public class ForgetPwdActivityTest extends XyTestCase {
 	@Test
 	public void resetsPassword() {
 		String mobile = "13900007003";
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("mobile", mobile);
-		HttpIntent.postHttp("1100", params);
-		params.put("code", XyServer.lastCode(mobile));
-		params.put("pwd", HttpIntent.setPWD("111111"));
-		HttpIntent.postHttp("101", params);
+		register(mobile, null);
 		String firstCode = XyServer.lastCode(mobile);
 
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
@@ -43,7 +34,7 @@ public class ForgetPwdActivityTest extends XyTestCase {
 		assertEquals(LoginActivity.class.getName(), waitForStarted(forget).getComponent().getClassName());
 		assertTrue(forget.isFinishing());
 
-		LoginActivity login = LoginActivityTest.login(mobile, "222222");
+		LoginActivity login = login(mobile, "222222");
 		assertEquals(mobile, UserUtil.getUser(login).getUserName());
 	}
 

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,10 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -53,7 +46,7 @@ public class HotListFragmentTest extends XyTestCase {
 		row.findViewById(R.id.hot_item_user_img).performClick();
 		assertEquals("3791", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 
-		wifi(main, true);
+		wifi(true);
 		int second = list.getHeaderViewsCount() + 1;
 		Hot expected = (Hot) list.getItemAtPosition(second);
 		tap(list, second);
@@ -71,11 +64,11 @@ public class HotListFragmentTest extends XyTestCase {
 		waitFor(() -> rows(list) >= 5);
 
 		hot.mSize = 2;
-		pull(view, true);
+		refresh(view, true);
 		assertEquals(2, rows(list));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
 		Hot first = (Hot) list.getItemAtPosition(list.getHeaderViewsCount());
-		pull(view, false);
+		refresh(view, false);
 		assertEquals(4, rows(list));
 		assertEquals(first.getID(), ((Hot) list.getItemAtPosition(list.getHeaderViewsCount())).getID());
 		Set<Integer> ids = new HashSet<Integer>();
@@ -83,13 +76,13 @@ public class HotListFragmentTest extends XyTestCase {
 			ids.add(((Hot) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getID());
 		}
 		assertEquals(4, ids.size());
-		pull(view, true);
+		refresh(view, true);
 		assertEquals(2, rows(list));
 
 		loginAs("99999", "nobody");
-		pull(view, false);
+		refresh(view, false);
 		assertEquals(2, rows(list));
-		pull(view, true);
+		refresh(view, true);
 		assertEquals(0, rows(list));
 	}
 
@@ -101,7 +94,7 @@ public class HotListFragmentTest extends XyTestCase {
 				.getRefreshableView();
 		waitFor(() -> rows(list) >= 5);
 		FragmentActivity activity = hot.getActivity();
-		wifi(activity, false);
+		wifi(false);
 		int first = list.getHeaderViewsCount();
 		tap(list, first);
 		assertEquals("您没有打开2G/3G/4G开关，请点击我的>设置修改网络开关",
@@ -122,40 +115,12 @@ public class HotListFragmentTest extends XyTestCase {
 		UserUtil.switchNetwork(RuntimeEnvironment.getApplication(), false);
 	}
 
-	/** Pulls the view as a finger does on release: it refreshes and calls its own listener. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(PullToRefreshBase view, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
-		view.setRefreshing(false);
-		if (down) {
-			listener.onPullDownToRefresh(view);
-		} else {
-			listener.onPullUpToRefresh(view);
-		}
-		waitFor(() -> !view.isRefreshing());
-	}
-
-	/** Taps the list's row at position, as bound by its adapter. */
-	static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getItemIdAtPosition(position));
-	}
-
 	private static HotListFragment host() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		HotListFragment hot = new HotListFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return hot;
-	}
-
-	private static void wifi(Context context, boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.CONNECTED));
 	}
 
 	private static int rows(ListView list) {
@@ -169,9 +134,5 @@ public class HotListFragmentTest extends XyTestCase {
 			}
 		}
 		throw new AssertionError(title);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

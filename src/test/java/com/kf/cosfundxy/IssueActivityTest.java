@@ -22,13 +22,10 @@ import android.widget.ListView;
 
 import com.example.imageload.SelectImageActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.enetity.Special;
 import com.kf.cosfundxy.fragment.BaseFragment;
 import com.kf.cosfundxy.fragment.VideoFragment;
-import com.kf.cosfundxy.http.HttpIntent;
-import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.view.NumberProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -68,26 +64,8 @@ public class IssueActivityTest extends XyTestCase {
 		Files.copy(new File("src/main/res/drawable/hot_loding.png").toPath(), cover.toPath());
 	}
 
-	/** Registers a new user through the server and logs in as that user. */
-	private static String newUser(String mobile) {
-		HashMap<String, Object> p = new HashMap<String, Object>();
-		p.put("mobile", mobile);
-		HttpIntent.postHttp("1100", p);
-		p.put("code", XyServer.lastCode(mobile));
-		p.put("pwd", HttpIntent.setPWD("123456"));
-		String reply = HttpIntent.postHttp("101", p);
-		String id = new Gson().fromJson(reply, JsonObject.class).getAsJsonArray("Data").get(0)
-				.getAsJsonObject().get("userId").getAsString();
-		loginAs(id, mobile);
-		return id;
-	}
-
 	private static Special song(int id) {
-		HashMap<String, Object> p = new HashMap<String, Object>();
-		p.put("videoid", id);
-		String reply = HttpIntent.postHttp("1302", p);
-		return new Gson().fromJson(new Gson().fromJson(reply, JsonObject.class).getAsJsonArray("Data")
-				.get(0), Special.class);
+		return new Gson().fromJson(post("1302", "videoid", id + "").get(0), Special.class);
 	}
 
 	/** The recorder's preview hands pa, pb and the song on to the publish screen. */
@@ -138,17 +116,8 @@ public class IssueActivityTest extends XyTestCase {
 			}
 		}
 		// the players get ready one task at a time: once ready they refresh their progress non-stop
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(players[0].mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED
-				|| shadowOf(players[1].mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED) {
-			assertTrue(System.currentTimeMillis() < end);
-			if (looper.isIdle()) {
-				Thread.sleep(10);
-			} else {
-				looper.runOneTask();
-			}
-		}
+		step(() -> shadowOf(players[0].mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED
+				&& shadowOf(players[1].mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED);
 		assertFalse(players[0].mediaPlayer.isPlaying());
 		issue.findViewById(R.id.video_parent).performClick();
 		assertTrue(players[0].mediaPlayer.isPlaying());
@@ -159,6 +128,7 @@ public class IssueActivityTest extends XyTestCase {
 		issue.findViewById(R.id.video_parent).performClick();
 		assertFalse(players[0].mediaPlayer.isPlaying());
 		assertFalse(players[1].mediaPlayer.isPlaying());
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
 			looper.runOneTask();
 		}
@@ -168,7 +138,8 @@ public class IssueActivityTest extends XyTestCase {
 	/** The picked cover is uploaded and shown; part B is uploaded with the bar moving, published, and the Me tab lists it. */
 	@Test
 	public void publishesToMeTab() throws Exception {
-		String userId = newUser("13900009001");
+		String userId = register("13900009001", null);
+		loginAs(userId, "13900009001");
 		File pb = new File(dir, "b.mp4");
 		Files.write(pb.toPath(), new byte[300 * 1024]);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

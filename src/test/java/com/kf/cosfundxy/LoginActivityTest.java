@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.kf.cosfundxy.util.UserUtil;
 
@@ -14,20 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LoginActivityTest extends XyTestCase {
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Logs in on a new login screen with number and password, and waits for the screen to close. */
-	static LoginActivity login(String name, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_name, name);
-		type(login, R.id.login_pwd, pwd);
-		login.findViewById(R.id.login_but).performClick();
-		waitFor(login::isFinishing);
-		return login;
-	}
 
 	/** A seeded number and password log in: the user is saved and the screen closes. */
 	@Test

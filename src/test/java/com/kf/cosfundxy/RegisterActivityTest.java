@@ -1,6 +1,5 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +55,7 @@ public class RegisterActivityTest extends XyTestCase {
 		assertEquals("获取验证码", getYan.getText().toString());
 		assertTrue(getYan.isClickable());
 
-		LoginActivity login = LoginActivityTest.login("13900007002", "777777");
+		LoginActivity login = login("13900007002", "777777");
 		assertEquals("13900007002", UserUtil.getUser(login).getUserName());
 	}
 

@@ -33,18 +33,18 @@ public class SearchResultActivityTest extends XyTestCase {
 			chorus = ((Hot) grid.getItemAtPosition(i)).getID() == 1 ? i : chorus;
 		}
 		assertEquals("星光下的约定 合唱版",
-				HotListFragmentTest.text(grid.getChildAt(chorus), R.id.hot_list_item_content));
+				text(grid.getChildAt(chorus), R.id.hot_list_item_content));
 		assertEquals("演唱者:阿杰",
-				HotListFragmentTest.text(grid.getChildAt(chorus), R.id.hot_list_item_username));
+				text(grid.getChildAt(chorus), R.id.hot_list_item_username));
 
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) result.findViewById(R.id.sing_gridview);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, scroll.getMode());
 		ListAdapter before = grid.getAdapter();
-		HotListFragmentTest.pull(scroll, true);
+		refresh(scroll, true);
 		assertNotSame(before, grid.getAdapter());
 		assertEquals(count, grid.getCount());
 
-		HotListFragmentTest.tap(grid, chorus);
+		tap(grid, chorus);
 		Intent page = shadowOf(result).getNextStartedActivity();
 		assertEquals(SingInfoActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(1, ((Hot) page.getSerializableExtra("extra_data")).getID());
@@ -58,7 +58,7 @@ public class SearchResultActivityTest extends XyTestCase {
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(2, grid.getNumColumns());
 		assertEquals(1, grid.getCount());
-		HotListFragmentTest.tap(grid, 0);
+		tap(grid, 0);
 		Intent song = shadowOf(result).getNextStartedActivity();
 		assertEquals(SelectSongActivity.class.getName(), song.getComponent().getClassName());
 		assertEquals("海边的风", song.getStringExtra("songName"));

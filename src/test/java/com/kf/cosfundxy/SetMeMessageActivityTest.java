@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -23,7 +20,6 @@ import com.kf.cosfundxy.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SetMeMessageActivityTest extends XyTestCase {
@@ -34,12 +30,6 @@ public class SetMeMessageActivityTest extends XyTestCase {
 
 	private static CheckBox networkSwitch(SetMeMessageActivity settings) {
 		return (CheckBox) settings.findViewById(R.id.swtch_btn);
-	}
-
-	private static void network(MainActivity main, int type) {
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-						NetworkInfo.State.CONNECTED));
 	}
 
 	/** The 2G/3G/4G switch is stored and read back, and the hot list plays off Wi-Fi only with it on. */
@@ -54,7 +44,7 @@ public class SetMeMessageActivityTest extends XyTestCase {
 		final ListView list = ((PullToRefreshListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0))
 				.getView().findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() > 5);
-		network(main, ConnectivityManager.TYPE_MOBILE);
+		wifi(false);
 		list.performItemClick(null, 1, 0);
 		assertTrue(ShadowToast.showedCustomToast("您没有打开2G/3G/4G开关，请点击我的>设置修改网络开关", R.id.toast_name));
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -70,7 +60,7 @@ public class SetMeMessageActivityTest extends XyTestCase {
 
 		networkSwitch(settings).performClick();
 		assertFalse(UserUtil.getSwitchNetwork(settings));
-		network(main, ConnectivityManager.TYPE_WIFI);
+		wifi(true);
 		list.performItemClick(null, 2, 0);
 		down = shadowOf(main).getNextStartedActivity();
 		assertEquals(((Hot) list.getItemAtPosition(2)).getID(),

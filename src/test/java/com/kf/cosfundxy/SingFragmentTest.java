@@ -34,9 +34,9 @@ public class SingFragmentTest extends XyTestCase {
 			sea = "海边的风".equals(((Special) grid.getItemAtPosition(i)).getTitle()) ? i : sea;
 		}
 		View row = grid.getAdapter().getView(sea, null, grid);
-		assertEquals("海边的风", HotListFragmentTest.text(row, R.id.sing_name));
-		assertEquals("演唱者:蓝色海岸", HotListFragmentTest.text(row, R.id.sing_person));
-		HotListFragmentTest.tap(grid, sea);
+		assertEquals("海边的风", text(row, R.id.sing_name));
+		assertEquals("演唱者:蓝色海岸", text(row, R.id.sing_person));
+		tap(grid, sea);
 		Intent song = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectSongActivity.class.getName(), song.getComponent().getClassName());
 		assertEquals("海边的风", song.getStringExtra("songName"));

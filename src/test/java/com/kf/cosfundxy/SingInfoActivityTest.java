@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,11 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.fragment.VideoFragment;
-import com.kf.cosfundxy.http.HttpIntent;
-import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.util.DownUtil;
 import com.kf.cosfundxy.util.UserUtil;
 
@@ -37,44 +33,28 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 public class SingInfoActivityTest extends XyTestCase {
 
-	private static final Gson gson = new Gson();
 	/** This helper's own user and video (the seed's are left as they are) */
-	private static JsonObject me;
+	private static String me;
 	private static int myVideo;
-
-	/** Posts to the backend as the app does and returns the reply's first item. */
-	private static JsonObject api(String number, String... keyValues) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		JsonObject reply = gson.fromJson(HttpIntent.postHttp(number, params), JsonObject.class);
-		assertEquals("0", reply.get("ReturnCode").getAsString());
-		return reply.getAsJsonArray("Data").size() == 0 ? null : reply.getAsJsonArray("Data").get(0).getAsJsonObject();
-	}
 
 	/** Logs in this helper's user, registering it and publishing its two-part video the first time. */
 	private static String loginMe() {
 		if (me == null) {
-			api("1100", "mobile", "13900060001");
-			me = api("101", "mobile", "13900060001", "pwd", HttpIntent.setPWD("123456"), "code",
-					XyServer.lastCode("13900060001"), "nickname", "六号");
-			myVideo = api("1362", "videoid", "1", "userid", me.get("userId").getAsString(), "partno", "2",
-					"parta", "w6_a.mp4", "partb", "w6_b.mp4", "partall", "", "title", "六号的歌", "cover",
-					"http://video.cosfund.com/cover1.png").get("iD").getAsInt();
+			me = register("13900060001", "六号");
+			myVideo = post("1362", "videoid", "1", "userid", me, "partno", "2", "parta", "w6_a.mp4", "partb",
+					"w6_b.mp4", "partall", "", "title", "六号的歌", "cover", "http://video.cosfund.com/cover1.png")
+					.get(0).getAsJsonObject().get("iD").getAsInt();
 		}
-		loginAs(me.get("userId").getAsString(), "13900060001");
-		return me.get("userId").getAsString();
+		loginAs(me, "13900060001");
+		return me;
 	}
 
 	/** The video as the viewer sees it (1352). */
 	private static Hot hot(int id, String viewer) {
-		return gson.fromJson(api("1352", "videoid", id + "", "userid", viewer), Hot.class);
+		return new Gson().fromJson(post("1352", "videoid", id + "", "userid", viewer).get(0), Hot.class);
 	}
 
 	private static ActivityController<SingInfoActivity> open(Hot hot) {
@@ -87,23 +67,6 @@ public class SingInfoActivityTest extends XyTestCase {
 
 	private static ListView comments(SingInfoActivity activity) {
 		return (ListView) activity.findViewById(R.id.leveo_list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper's tasks one at a time (the players refresh without pause) until done holds. */
-	private static void step(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (shadowOf(Looper.getMainLooper()).isIdle()) {
-				Thread.sleep(10);
-			} else {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
 	}
 
 	/** Own video: its texts, no follow button; the cover's tap counts a play and both parts play. */

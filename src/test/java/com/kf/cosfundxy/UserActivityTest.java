@@ -1,11 +1,5 @@
 package com.kf.cosfundxy;
 
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.network;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.post;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.publish;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.register;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.swipe;
-import static com.kf.cosfundxy.fragment.me.MeFragmentTest.waitForToastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,14 +22,6 @@ public class UserActivityTest extends XyTestCase {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("userId", userId));
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Another user's page: profile for the viewer, follow and unfollow, videos, a row, and the collect menu. */
 	@Test
 	public void showsUserFollowsVideosAndCollects() {
@@ -56,10 +42,10 @@ public class UserActivityTest extends XyTestCase {
 		TextView follow = (TextView) page.findViewById(R.id.love_user_btn);
 		assertEquals("关注TA", follow.getText().toString());
 		follow.performClick();
-		waitForToastText("关注成功");
+		waitForToast("关注成功");
 		assertEquals("取消关注", follow.getText().toString());
 		follow.performClick();
-		waitForToastText("取消关注成功");
+		waitForToast("取消关注成功");
 		assertEquals("关注TA", follow.getText().toString());
 
 		waitFor(() -> list.getChildCount() == 1);
@@ -68,7 +54,7 @@ public class UserActivityTest extends XyTestCase {
 		assertEquals("2", text(row, R.id.paly_num));
 		assertEquals("1", text(row, R.id.comment_num));
 		assertTrue(text(row, R.id.send_time).matches("刚刚|1分钟前"));
-		network(true, false);
+		wifi(true);
 		row.performClick();
 		assertEquals(video, ((Hot) waitForStarted(page).getSerializableExtra("extra_data")).getID() + "");
 
@@ -76,10 +62,10 @@ public class UserActivityTest extends XyTestCase {
 		swipe(row);
 		assertEquals(SwipeLayout.Status.Open, ((SwipeLayout) row).getOpenStatus());
 		row.findViewById(R.id.ll_menu).performClick();
-		waitForToastText("收藏成功");
+		waitForToast("收藏成功");
 		assertEquals(1, post("1359", "userid", me).size());
 		row.findViewById(R.id.ll_menu).performClick();
-		waitForToastText("收藏失败");
+		waitForToast("收藏失败");
 	}
 
 	/** One's own page hides the follow button; fans needs login; both entries open FansAndFandActivity. */

@@ -28,7 +28,7 @@ public class XYBaseTaskTest extends XyTestCase {
 	/** What the listener heard, in order. */
 	private final ArrayList<String> heard = new ArrayList<String>();
 
-	private void post(String number, String... keyValues) {
+	private void send(String number, String... keyValues) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);
@@ -51,7 +51,7 @@ public class XYBaseTaskTest extends XyTestCase {
 	/** Code 0 hands Data and PageCount to onResult: the 4 albums in pages of 3. */
 	@Test
 	public void codeZeroGoesToOnResult() {
-		post("1301", "query", "", "page", "1", "size", "3");
+		send("1301", "query", "", "page", "1", "size", "3");
 		waitFor(() -> heard.size() == 2);
 		assertEquals("stata", heard.get(0));
 		assertEquals("result 2 [", heard.get(1).substring(0, 10));
@@ -78,7 +78,7 @@ public class XYBaseTaskTest extends XyTestCase {
 			String toast = c[c.length - 1];
 			String[] params = new String[c.length - 3];
 			System.arraycopy(c, 1, params, 0, params.length);
-			post(c[0], params);
+			send(c[0], params);
 			waitFor(() -> heard.size() == 2);
 			assertEquals("erro " + code, heard.get(1));
 			if (toast == null) {
@@ -104,7 +104,7 @@ public class XYBaseTaskTest extends XyTestCase {
 			}
 		});
 		try {
-			post("1350", "page", "1", "size", "2", "userid", "0");
+			send("1350", "page", "1", "size", "2", "userid", "0");
 			waitFor(() -> ShadowToast.shownToastCount() == 1);
 		} finally {
 			ProxySelector.setDefault(before);

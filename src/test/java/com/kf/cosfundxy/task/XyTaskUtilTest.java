@@ -9,14 +9,12 @@ import com.kf.cosfundxy.XyTestCase;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.enetity.Special;
 import com.kf.cosfundxy.enetity.UserEntity;
-import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class XyTaskUtilTest extends XyTestCase {
 
@@ -89,24 +87,9 @@ public class XyTaskUtilTest extends XyTestCase {
 		UserUtil.deleteUser(context);
 		final String mobile = "13900003001";
 		final UserEntity[] got = new UserEntity[2]; // registered, then saved
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("mobile", mobile);
-		new XYBaseTask(context, params, "1100", null).statTask();
-		waitFor(() -> XyServer.lastCode(mobile) != null);
-		params.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		params.put("code", XyServer.lastCode(mobile));
-		new XYBaseTask(context, params, "101", new OnDataExecuteLinsne() {
-			public void onStata() {
-			}
-
-			public void onResult(String data, Gson gson, int pageCount) {
-				got[0] = gson.fromJson(data, UserEntity[].class)[0];
-			}
-
-			public void onErro(String code) {
-			}
-		}).statTask();
-		waitFor(() -> got[0] != null);
+		// as 101 returns it
+		got[0] = new Gson().fromJson(post("1400", "userid", register(mobile, null), "currentuid", "0").get(0),
+				UserEntity.class);
 		got[0].setHeadImg("head3001.png");
 		XyTaskUtil.UpDataUser(context, got[0], new XyTaskUtil.OnTaskEnd<String>() {
 			public void end(String result) {
