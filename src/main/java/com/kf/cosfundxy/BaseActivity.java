@@ -106,14 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @return
 	 */
 	public DisplayImageOptions getOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.hot_loding)
-				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.resetViewBeforeLoading(true)
-				.displayer(new FadeInBitmapDisplayer(200)).build();
-
-		return options;
-
+		return getOptions(R.drawable.hot_loding);
 	}
 
 	public DisplayImageOptions getOptions(int resid) {
