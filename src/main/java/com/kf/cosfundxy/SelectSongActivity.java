@@ -99,22 +99,25 @@ public class SelectSongActivity extends BaseActivity  {
     }
 
     /**
-     * 跟着这部分歌词演唱
+     * 跟着这部分歌词演唱; a part without lyrics (its tag is set only once they are parsed) opens nothing.
      */
     @OnClick({R.id.song_part1, R.id.song_part2})
     public void transcribe(View view) {
+        if (view.getTag() == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, TranscribeActivity.class);
         intent.putExtra("extra_data", (LrcInfo) view.getTag());
         startActivity(intent);
     }
     /**
      * Set by songContent and read straight after each call. The method's return value is not used.
+     * Part num's lyrics are written to the file "part" + (num + 1) + the album's title.
      */
     String songpart=null;
     private String songContent(int num,ArrayList<SongEntity> videos){
          songpart = videos.get(num).getLyricsContent();
-         writeFileSdcard("part1"+mSpecial.get(0).getTitle(),songpart);
-         writeFileSdcard("part2"+mSpecial.get(0).getTitle(),songpart);
+         writeFileSdcard("part"+(num+1)+mSpecial.get(0).getTitle(),songpart);
         return songpart; 
     }
     
