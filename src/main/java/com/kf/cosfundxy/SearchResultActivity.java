@@ -67,14 +67,15 @@ public class SearchResultActivity extends BaseActivity{
         mScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-down reloads from page 1. Pull-up has an empty handler, so no further page
-                // is fetched from here.
+                // Pull-down reloads from page 1; pull-up asks for the next page.
                 mPage = 1;
                 initDate(searchCode);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                mPage++;
+                initDate(searchCode);
             }
         });
         
@@ -117,10 +118,14 @@ public class SearchResultActivity extends BaseActivity{
                     // The refresh indicator is stopped before parsing, so it ends even if the
                     // response cannot be read.
                     mScroll.onRefreshComplete();
-                    // Each response replaces the list and builds a new adapter, so results are
-                    // never appended to earlier ones.
-                    mHot = gson.fromJson(result, new TypeToken<ArrayList<Hot>>() {
+                    // Page 1 replaces the list and later pages are added under it; each
+                    // response builds a new adapter over the whole list.
+                    if (mPage == 1) {
+                        mHot.clear();
+                    }
+                    ArrayList<Hot> data = gson.fromJson(result, new TypeToken<ArrayList<Hot>>() {
                     }.getType());
+                    mHot.addAll(data);
                     mHotAdapter = new XyAdapter<Hot>(mHot, mContext, R.layout.list_item, new OnCaterView<Hot>() {
                         @Override
                         public void viewCater(int position, Hot model, View convertView) {
@@ -134,9 +139,9 @@ public class SearchResultActivity extends BaseActivity{
                         }
                     }) {};
                     mDataGrid.setAdapter(mHotAdapter);
-                    // Fewer than 10 items limits the scroll view to pull-down only and turns off
-                    // pull-up. Nothing here switches it back.
-                    if(mHot.size()<10){
+                    // A page of fewer than 10 items limits the scroll view to pull-down only and
+                    // turns off pull-up. Nothing here switches it back.
+                    if(data.size()<10){
                         mScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
@@ -160,7 +165,11 @@ public class SearchResultActivity extends BaseActivity{
             @Override
             public void onResult(String result, Gson gson, int dataCount) {
                 mScroll.onRefreshComplete();
-                mSpecial = gson.fromJson(result, new TypeToken<ArrayList<Special>>() {}.getType());
+                if (mPage == 1) {
+                    mSpecial.clear();
+                }
+                ArrayList<Special> data = gson.fromJson(result, new TypeToken<ArrayList<Special>>() {}.getType());
+                mSpecial.addAll(data);
                 mSingAdapter = new XyAdapter<Special>(mSpecial, mContext, R.layout.sing_rank_item, new OnCaterView<Special>() {
                     @Override
                     public void viewCater(int position, Special model, View convertView) {
@@ -175,7 +184,7 @@ public class SearchResultActivity extends BaseActivity{
 
                 };
                 mDataGrid.setAdapter(mSingAdapter);
-                if(mSpecial.size()<10){
+                if(data.size()<10){
                     mScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             

@@ -50,6 +50,24 @@ public class SearchResultActivityTest extends XyTestCase {
 		assertEquals(1, ((Hot) page.getSerializableExtra("extra_data")).getID());
 	}
 
+	/** Ten results a page: a finger's pull-up adds the next page under them, a pull-down starts again. */
+	@Test
+	public void pullUpShowsNextPage() {
+		String singer = register("13900130001", "十三");
+		for (int i = 1; i <= 13; i++) {
+			publish(singer, "夜雨练声" + i);
+		}
+		SearchResultActivity result = launch(search("夜雨练声", 1));
+		MyGridView grid = (MyGridView) result.findViewById(R.id.vide);
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) result.findViewById(R.id.sing_gridview);
+		waitFor(() -> grid.getCount() == 10);
+		pull(scroll, false);
+		waitFor(() -> grid.getCount() == 13 && !scroll.isRefreshing());
+		assertEquals("夜雨练声1", ((Hot) grid.getItemAtPosition(12)).getTitle());
+		pull(scroll, true);
+		waitFor(() -> grid.getCount() == 10 && !scroll.isRefreshing());
+	}
+
 	/** Code 2 lists the matching albums; one opens its song choice as the album tab does. */
 	@Test
 	public void albumResultOpensSongChoice() {
