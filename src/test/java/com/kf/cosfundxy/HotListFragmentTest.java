@@ -17,6 +17,7 @@ import com.kf.cosfundxy.adapter.BhPagerAdapter;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.fragment.hot.HotListFragment;
 import com.kf.cosfundxy.util.UserUtil;
+import com.kf.cosfundxy.view.ImageTabHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +85,27 @@ public class HotListFragmentTest extends XyTestCase {
 		assertEquals(2, rows(list));
 		refresh(view, true);
 		assertEquals(0, rows(list));
+	}
+
+	/** After a pull-up, the hot tab shown again reloads from its first page, each video once. */
+	@Test
+	public void shownAgainListsEachOnce() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HotListFragment hot = (HotListFragment) ((BhPagerAdapter) ((ViewPager) main
+				.findViewById(R.id.main_viewpage)).getAdapter()).getItem(0);
+		PullToRefreshListView view = (PullToRefreshListView) hot.getView().findViewById(R.id.listview);
+		ListView list = view.getRefreshableView();
+		waitFor(() -> rows(list) >= 5);
+		hot.mSize = 2;
+		refresh(view, true);
+		refresh(view, false);
+		assertEquals(4, rows(list));
+		ImageTabHost tabs = (ImageTabHost) main.findViewById(R.id.main_viewpage_tab);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		waitFor(() -> rows(list) == 2);
+		assertTrue(((Hot) list.getItemAtPosition(list.getHeaderViewsCount())).getID()
+				!= ((Hot) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getID());
 	}
 
 	/** Off Wi-Fi a row opens only with the 2G/3G/4G switch on; the header is not a row. */

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Subclasses build the view in setFragmentView, bind it in initView, and load in initData, which
- * reruns each time the fragment becomes visible.
+ * reruns from the first page each time the fragment becomes visible.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -112,6 +112,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void onBhVisible() {
+		mPage = 1;
 		initData();
 	}
 
