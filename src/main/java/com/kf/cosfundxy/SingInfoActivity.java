@@ -461,9 +461,8 @@ public class SingInfoActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    // The report is keyed by getVideosID(), a different field from the getID()
-                    // used by the other calls.
-                    XyTaskUtil.BoomUser(mContext, getUser_2(), mHot.getVideosID() + "", "含有侮辱性内容", new OnTaskEnd<String>()
+                    // The report is keyed by the video's own getID(), as the other calls are.
+                    XyTaskUtil.BoomUser(mContext, getUser_2(), mHot.getID() + "", "含有侮辱性内容", new OnTaskEnd<String>()
                     {
                         @Override
                         public void err(String code)

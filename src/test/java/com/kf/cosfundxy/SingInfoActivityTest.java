@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.fragment.VideoFragment;
+import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.util.DownUtil;
 import com.kf.cosfundxy.util.UserUtil;
 
@@ -176,7 +177,7 @@ public class SingInfoActivityTest extends XyTestCase {
 		assertFalse(comm.isFinishing());
 	}
 
-	/** The more sheet collects (hidden once collected) and reports with their toasts; cancel closes it. */
+	/** The more sheet collects (hidden once collected) and reports this video with their toasts; cancel closes it. */
 	@Test
 	public void moreSheetCollectsAndReports() {
 		String userId = loginMe();
@@ -198,6 +199,7 @@ public class SingInfoActivityTest extends XyTestCase {
 		sheet.findViewById(R.id.item2).performClick();
 		waitForToast("举报成功");
 		assertFalse(sheet.isShowing());
+		assertEquals(myVideo + "", XyServer.reports().get(XyServer.reports().size() - 1).get("videoid"));
 
 		activity = open(hot(myVideo, userId)).get();
 		activity.findViewById(R.id.button1).performClick();

@@ -104,6 +104,11 @@ public class XyServer {
 		return codes.get(mobile);
 	}
 
+	/** The reports received so far, oldest first. */
+	public static List<Map<String, String>> reports() {
+		return reports;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private static void handle(HttpExchange ex) throws IOException {
