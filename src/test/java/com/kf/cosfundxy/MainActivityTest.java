@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kf.cosfundxy.util.PreferencesUtil;
@@ -91,6 +92,28 @@ public class MainActivityTest extends XyTestCase {
 		main.mTitleView.mRightText.performClick();
 		assertEquals(SetMeMessageActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logging in from the Me tab shows one's name, counts and works on return, on that tab. */
+	@Test
+	public void loginFromMeTabShowsThePage() {
+		String me = register("13900160001", "十六");
+		publish(me, "十六的歌");
+		UserUtil.deleteUser(RuntimeEnvironment.getApplication());
+		open();
+		tab(2).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		controller.pause();
+		login("13900160001", "123456");
+		controller.resume();
+		assertEquals(2, page());
+		assertEquals("我的", title());
+		ListView works = (ListView) main.findViewById(R.id.me_lv);
+		waitFor(() -> text(main, R.id.nike_name).equals("十六") && works.getCount() == 1);
+		assertEquals("粉丝0位", text(main, R.id.fensi_num));
+		assertEquals("关注0位", text(main, R.id.guanzhu_num));
+		assertEquals("十六的歌", text(works.getChildAt(0), R.id.song_name));
 	}
 
 	/** A publish stores goMe; the main screen opens the Me tab on resume, once. */

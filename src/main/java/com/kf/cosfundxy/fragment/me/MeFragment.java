@@ -682,5 +682,10 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back on the Me tab (e.g. from the login it opened), the page loads from its first page.
+		if (getUserVisibleHint() && !UserUtil.getUserId(getActivity()).equals("0")) {
+			mPage = 1;
+			initData();
+		}
 	}
 }
