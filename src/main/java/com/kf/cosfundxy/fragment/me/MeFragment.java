@@ -684,8 +684,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 		super.onResume();
 		// Back on the Me tab (e.g. from the login it opened), the page loads from its first page.
 		if (getUserVisibleHint() && !UserUtil.getUserId(getActivity()).equals("0")) {
-			mPage = 1;
-			initData();
+			onBhVisible();
 		}
 	}
 }
