@@ -3,7 +3,9 @@ package com.kf.cosfundxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.kf.cosfundxy.server.XyServer;
@@ -24,6 +26,9 @@ public class ForgetPwdActivityTest extends XyTestCase {
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		TextView getYan = (TextView) forget.findViewById(R.id.get_yan);
 		type(forget, R.id.login_name, mobile);
+		// The frames that typing asks for run now: each moves Robolectric's clock 15 ms, and one run
+		// between the countdown's start and its first tick would make it read 89 s.
+		shadowOf(Looper.getMainLooper()).idle();
 		getYan.performClick();
 		waitFor(() -> !firstCode.equals(XyServer.lastCode(mobile)));
 		assertEquals("90S后重发", getYan.getText().toString());

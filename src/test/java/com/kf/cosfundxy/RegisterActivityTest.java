@@ -32,6 +32,8 @@ public class RegisterActivityTest extends XyTestCase {
 	static void register(RegisterActivity register, String mobile) {
 		TextView getYan = (TextView) register.findViewById(R.id.get_yan);
 		type(register, R.id.login_name, mobile);
+		// typing's frames run first (see ForgetPwdActivityTest)
+		shadowOf(Looper.getMainLooper()).idle();
 		getYan.performClick();
 		waitFor(() -> XyServer.lastCode(mobile) != null);
 		assertEquals("90S后重发", getYan.getText().toString());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.kf.cosfundxy.http.HttpIntent;
 import com.kf.cosfundxy.server.XyServer;
 import com.kf.cosfundxy.util.UserUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +58,28 @@ public abstract class XyTestCase {
 	@BeforeClass
 	public static void startServer() {
 		XyServer.start();
+	}
+
+	/** A test's replies reach the main looper before it is reset, not the next test's screens. */
+	@After
+	public void answeredBeforeReset() {
+		answered();
+	}
+
+	/**
+	 * Waits until the requests started so far have answered (AsyncTasks run one at a time); their
+	 * replies are then queued on the main looper, which this does not run.
+	 */
+	public static void answered() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			if (!done.await(10, TimeUnit.SECONDS)) {
+				throw new AssertionError("timed out");
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */

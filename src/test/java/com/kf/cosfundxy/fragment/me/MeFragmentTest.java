@@ -80,6 +80,8 @@ public class MeFragmentTest extends XyTestCase {
 		assertEquals("八的歌21", rowText(0, R.id.song_name));
 
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) main.findViewById(R.id.me_scview);
+		// page 1 is asked twice (for the works and after 1400); both answer before the pull-up
+		answered();
 		pull(scroll, false);
 		waitFor(() -> list.getCount() == 21);
 		pull(scroll, true);
