@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kf.cosfundxy.util.PreferencesUtil;
+import com.kf.cosfundxy.view.TagLinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,5 +108,16 @@ public class SearchActivityTest extends XyTestCase {
 		search = open("[]", 1);
 		search.findViewById(R.id.seek_shanchu).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	/** Each tag keeps the code it was added with. */
+	@Test
+	public void tagsKeepTheirOwnCode() {
+		SearchActivity search = open("[]", 1);
+		TagLinearLayout tags = (TagLinearLayout) rows(search);
+		tags.addTag("海边", 2);
+		tags.addTag("老王", 1);
+		((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
+		assertResults(search, "海边", 2);
 	}
 }

@@ -52,9 +52,12 @@ public class XYBaseTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// A null or empty reply only shows a toast; the listener gets neither onResult nor onErro.
+		// A null or empty reply shows a toast, and the listener gets onErro with code -1.
 		if (TextUtils.isEmpty(result)) {
 			ToastUtil.show(mContext, "网络不给力");
+			if (mOnPreExecuteLinsne != null) {
+				mOnPreExecuteLinsne.onErro("-1");
+			}
 		} else {
 			if (mOnPreExecuteLinsne != null) {
 				Log.e("XY_TAG_JSon", "接口" + mNumber + "\n"
@@ -64,8 +67,8 @@ public class XYBaseTask extends AsyncTask<String, String, String> {
 				Gson gson = new Gson();
 				try {
 					JSONObject tempResult = new JSONObject(result);
-					// A missing ReturnCode, Data or PageCount throws here and is only printed, so
-					// no callback fires.
+					// A reply that is no JSON, or lacks ReturnCode, Data or PageCount, throws here
+					// and goes to onErro with code -1.
 					if (tempResult.getString("ReturnCode").equals("0")) {
 						JSONArray tempObj = tempResult.getJSONArray("Data");
 						
@@ -99,6 +102,7 @@ public class XYBaseTask extends AsyncTask<String, String, String> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mOnPreExecuteLinsne.onErro("-1");
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

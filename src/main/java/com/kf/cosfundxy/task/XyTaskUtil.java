@@ -188,9 +188,10 @@ public class XyTaskUtil {
 
                     @Override
                     public void onErro(String code) {
-                        // This toast is shown for every error code, not only for a repeat follow.
-                        // It is shown before err() is called.
-                        ToastUtil.show(context, "已关注过，不能重复关注TA");
+                        // Code 110 is a repeat follow; its toast is shown before err() is called.
+                        if (code.equals("110")) {
+                            ToastUtil.show(context, "已关注过，不能重复关注TA");
+                        }
                         end.err(code);
                     }
                 });
@@ -477,10 +478,10 @@ public class XyTaskUtil {
                         ArrayList<Hot> userlist = gson.fromJson(result,
                                 new TypeToken<ArrayList<Hot>>() {
                                 }.getType());
-                        end.end(userlist);
                         // Only this method and GetUserVideoList pass the server's dataCount to the
-                        // callback.
+                        // callback, before end() so that end() can read it.
                         end.setDataCount(dataCount);
+                        end.end(userlist);
                     }
 
                     @Override
@@ -581,8 +582,8 @@ public class XyTaskUtil {
                         ArrayList<Hot> userlist = gson.fromJson(result,
                                 new TypeToken<ArrayList<Hot>>() {
                                 }.getType());
-                        end.end(userlist);
                         end.setDataCount(dataCount);
+                        end.end(userlist);
                     }
 
                     @Override

@@ -40,7 +40,7 @@ public class BitmapUtil {
 	public static Bitmap createVideoThumbnail(String url, int width, int height) {
 		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		int kind = MediaStore.Video.Thumbnails.MINI_KIND;
+		int kind = MediaStore.Video.Thumbnails.MICRO_KIND;
 		try {
 			// The overload that takes a header map exists only from API 14, so older devices use
 			// the plain overload.

@@ -87,6 +87,8 @@ public class PullToZoomListView extends ListView{
                     // running.
                     if (!isAniming&&  mHeadView.getLayoutParams().height != mHeadViewInitHeight ) {
                         Height2NormalTask task = new Height2NormalTask();
+                        // Set here already, so no touch before the task runs starts another.
+                        isAniming = true;
                         task.execute();
                     }
                     break;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Vertical stack of horizontal rows. Tags fill the last row until the screen width would be
  * reached, then start a new row. Clicking a tag opens SearchResultActivity with its text as
- * "keyword" and mCode as "searchCode".
+ * "keyword" and its code as "searchCode".
  */
 public class TagLinearLayout extends LinearLayout {
     public LayoutInflater mInflater;
@@ -26,8 +26,7 @@ public class TagLinearLayout extends LinearLayout {
     public ArrayList<String> mTagNames=new ArrayList<>();
     public ArrayList<LinearLayout> mLins=new ArrayList<>();
     /**
-     * Shared by all tags and read at click time, so addTag(tag, code) also changes the code sent
-     * by tags added earlier.
+     * The code of the next tags; each tag keeps the one it was added with.
      */
     private int mCode=1;
 	
@@ -68,6 +67,7 @@ public class TagLinearLayout extends LinearLayout {
         // The text is kept as the view tag and read back in the click handler.
         view.setTag(tag);
         final TextView tagName=(TextView)view.findViewById(R.id.tag_name);
+        final int code=mCode;
         tagName.setText(""+tag);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class TagLinearLayout extends LinearLayout {
                 String name = (String)(v.getTag());
                 Intent intent=new Intent(getContext(), SearchResultActivity.class);
                 intent.putExtra("keyword",name);
-                intent.putExtra("searchCode",mCode);
+                intent.putExtra("searchCode",code);
                 getContext().startActivity(intent);
             }
         });

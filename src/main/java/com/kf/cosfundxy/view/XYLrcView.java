@@ -92,20 +92,21 @@ public class XYLrcView extends ScrollView {
 
 	/**
 	 * ingTime advances 10 every 10 ms. A line fires only when ingTime equals its time exactly, so
-	 * times must line up with the step of 10.
+	 * times must line up with the step of 10. Only this thread moves index on; each message carries
+	 * the index of its line. It ends after the last line, or at once when there is none.
 	 */
 	public void stat() {
 		Thread thread = new Thread() {
 			public void run() {
 				while (true) {
-					if (ingTime > maxTime) {
+					if (ingTime > maxTime || index >= mTimes.size()) {
 						break;
 					}
 					if (ingTime < 0) {
 						continue;
 					}
 					if (mTimes.get(index) == ingTime) {
-						handler.sendMessage(new Message());
+						handler.sendMessage(handler.obtainMessage(0, index++, 0));
 					}
 					ingTime = ingTime + 10;
 					try {
@@ -156,6 +157,7 @@ public class XYLrcView extends ScrollView {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			int index = msg.arg1;
 			for (long l : mTimes) {
 				mLrcs.get(l).setTextColor(Color.WHITE);
 			}
@@ -170,7 +172,6 @@ public class XYLrcView extends ScrollView {
 			} else {
 				View.setTextColor(Color.parseColor("#7FFF00"));
 			}
-			index++;
 			super.handleMessage(msg);
 		};
 

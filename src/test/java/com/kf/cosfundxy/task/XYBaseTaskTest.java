@@ -19,6 +19,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -90,9 +91,9 @@ public class XYBaseTaskTest extends XyTestCase {
 		}
 	}
 
-	/** No reply (the network is down) only shows "网络不给力"; the listener hears neither result nor error. */
+	/** No reply (the network is down) shows "网络不给力", and the listener hears error -1. */
 	@Test
-	public void emptyReplyOnlyToasts() {
+	public void emptyReplyToastsAndErrs() {
 		ProxySelector before = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			public List<Proxy> select(URI uri) {
@@ -110,6 +111,6 @@ public class XYBaseTaskTest extends XyTestCase {
 			ProxySelector.setDefault(before);
 		}
 		assertEquals("网络不给力", latestToast());
-		assertEquals(Collections.singletonList("stata"), heard);
+		assertEquals(Arrays.asList("stata", "erro -1"), heard);
 	}
 }

@@ -20,12 +20,14 @@ public class XyTaskUtilTest extends XyTestCase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Records what a call ended with: its result or "err " and the code. */
+	/** Records what a call ended with: its result or "err " and the code, and the count end() read. */
 	private static class Heard<T> extends XyTaskUtil.OnTaskEnd<T> {
 		Object got;
+		int count = -1;
 
 		public void end(T t) {
 			got = t;
+			count = getData();
 		}
 
 		public void err(String code) {
@@ -62,23 +64,23 @@ public class XyTaskUtilTest extends XyTestCase {
 		assertEquals("err 1203", nobody.await());
 	}
 
-	/** The video and collection lists pass the page count on; the others leave it 0. */
+	/** The video and collection lists pass the page count on, before end(); the others leave it 0. */
 	@Test
 	public void passesPageCountsWhereItDoes() {
 		Heard<ArrayList<Hot>> videos = new Heard<ArrayList<Hot>>();
 		XyTaskUtil.GetUserVideoList(context, "3788", 1, videos);
 		assertEquals(2, ((ArrayList<?>) videos.await()).size());
-		assertEquals(1, videos.getData());
+		assertEquals(1, videos.count);
 
 		Heard<ArrayList<Hot>> collected = new Heard<ArrayList<Hot>>();
 		XyTaskUtil.GetCollectList(context, loginAs("3788", "13800000000"), 1, collected);
 		assertEquals(2, ((ArrayList<?>) collected.await()).size());
-		assertEquals(1, collected.getData());
+		assertEquals(1, collected.count);
 
 		Heard<ArrayList<UserEntity>> fans = new Heard<ArrayList<UserEntity>>();
 		XyTaskUtil.GetFansorFand(context, "3788", 0, 1, fans);
 		assertEquals(3, ((ArrayList<?>) fans.await()).size());
-		assertEquals(0, fans.getData());
+		assertEquals(0, fans.count);
 	}
 
 	/** UpDataUser saves the user the server returns before end() runs. */
