@@ -50,9 +50,10 @@ public class FansAndFandActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down clears the list and goes back to page 1, so the reload replaces the
-                // rows instead of appending to them.
+                // rows instead of appending to them, and pull-up is offered again.
                 mData.clear();
                 page = 1;
+                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 initData();
             }
 

@@ -99,10 +99,17 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onErro(String statu) {
-
+                time.cancel();
+                time.onFinish();
             }
         });
         mXyBaseTask.statTask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     /**

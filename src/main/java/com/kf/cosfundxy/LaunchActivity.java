@@ -37,7 +37,7 @@ public class LaunchActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ImageLoader.getInstance().displayImage(
-				"drawable://2130837581", mImageView, getOptions(),
+				"drawable://" + R.drawable.qidong, mImageView, getOptions(),
 				new ImageLoadingListener() {
 
 					@Override

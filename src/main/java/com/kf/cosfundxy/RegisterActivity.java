@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
                     public void onErro(String code) {
                         if (code.equals("1203")) {
                             // The countdown starts before the code request is sent, so the button
-                            // locks at once whether or not that request succeeds.
+                            // locks at once; a failed request unlocks it again.
                             time.start();// 开始计时
                             Getyan();
                         } else if(code.equals("1200")){
@@ -112,8 +112,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Requests a verification code with "1100", sending the same login_name text as "mobile". Both
-     * outcomes are ignored, so the user sees no message on failure.
+     * Requests a verification code with "1100", sending the same login_name text as "mobile". A
+     * failure ends the countdown, so the button can be tapped again.
      */
     private void Getyan() {
         HashMap<String, Object> mParams = new HashMap<String, Object>();
@@ -133,8 +133,8 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onErro(String code) {
-
-                       
+                        time.cancel();
+                        time.onFinish();
                     }
                 });
         mTask.statTask();
@@ -198,6 +198,12 @@ public class RegisterActivity extends BaseActivity {
                     });
             mTask.statTask();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     @OnClick(R.id.login_tv)

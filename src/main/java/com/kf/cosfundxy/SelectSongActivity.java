@@ -140,12 +140,14 @@ public class SelectSongActivity extends BaseActivity  {
             }
             
             FileOutputStream fout = new FileOutputStream(target);
-            
+            try {
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             byte [] bytes = message.getBytes();
             
             fout.write(bytes);
+            } finally {
             fout.close();
+            }
             }
             
             catch(Exception e){

@@ -39,13 +39,13 @@ public class TranscribeActivity extends BaseActivity
         mXyLrcView.initData();
         mXyLrcView.stat();
 
-        // Advances the elapsed time by 100 ms every 100 ms
+        // Advances the elapsed time by 100 ms every 100 ms, until the screen is destroyed
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                while (true)
+                while (!isDestroyed())
                 {
                     try
                     {

@@ -51,14 +51,14 @@ public class UserActivity extends BaseActivity {
 	private TextView mConcernBtn;
 	private ArrayList<Hot> mZuoData = new ArrayList<Hot>();
 	/**
-	 * Null until the GetUser callback assigns it. Fans, Fand, guanzhu and deleteguanzhu all read
-	 * it, so they rely on that callback having run.
+	 * Null until the GetUser callback assigns it. Fans and Fand do nothing until then; guanzhu and
+	 * deleteguanzhu are installed by that callback.
 	 */
 	private UserEntity entity;
 	@OnClick(R.id.fensi)
 	public void Fans(View v) {
 		// Only logged-in users reach the fans list.
-		if (needLogin()) {
+		if (entity != null && needLogin()) {
 			Intent fans = new Intent(mContext, FansAndFandActivity.class);
 			fans.putExtra("userId", userId);
 			// Type 2 (fans) is sent from the fensi entry and type 1 (follows) from guanzhu, each
@@ -70,6 +70,9 @@ public class UserActivity extends BaseActivity {
 	}
 	@OnClick(R.id.guanzhu)
 	public void Fand(View v) {
+			if (entity == null) {
+				return;
+			}
 			Intent fand = new Intent(mContext, FansAndFandActivity.class);
 			fand.putExtra("userId", userId);
 			fand.putExtra("type", 1);

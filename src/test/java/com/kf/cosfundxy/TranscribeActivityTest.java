@@ -11,7 +11,12 @@ import com.kf.cosfundxy.util.LrcParser;
 import com.kf.cosfundxy.view.XYLrcView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 public class TranscribeActivityTest extends XyTestCase {
 
@@ -48,5 +53,27 @@ public class TranscribeActivityTest extends XyTestCase {
 				assertEquals(k == i ? LIT : Color.WHITE, line[k].getCurrentTextColor());
 			}
 		}
+	}
+
+	/** Lyrics with no line open without a crash, and the screen's clock stops once it is closed. */
+	@Test
+	public void noLinesAndClosingEndTheThreads() throws Exception {
+		ArrayList<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranscribeActivity.class);
+			intent.putExtra("extra_data", new LrcParser().parsers("没有时间的词"));
+			ActivityController<TranscribeActivity> controller = Robolectric.buildActivity(TranscribeActivity.class, intent).setup();
+			Thread.sleep(300);
+			controller.pause().stop().destroy();
+			Thread.sleep(300);
+			long time = ReflectionHelpers.getField(controller.get(), "time");
+			Thread.sleep(300);
+			assertEquals(time, (long) ReflectionHelpers.getField(controller.get(), "time"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(new ArrayList<Throwable>(), thrown);
 	}
 }

@@ -1,7 +1,9 @@
 package com.kf.cosfundxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -93,5 +95,17 @@ public class UserActivityTest extends XyTestCase {
 		assertEquals(LoginActivity.class.getName(), waitForStarted(other).getComponent().getClassName());
 		other.findViewById(R.id.guanzhu).performClick();
 		assertEquals(FansAndFandActivity.class.getName(), waitForStarted(other).getComponent().getClassName());
+	}
+
+	/** Before a profile has loaded (here it fails), fans and follows open nothing. */
+	@Test
+	public void unloadedProfileOpensNoList() {
+		loginAs("3788", "13800000000");
+		UserActivity page = open("99996");
+		answered();
+		waitFor(() -> true);
+		page.findViewById(R.id.fensi).performClick();
+		page.findViewById(R.id.guanzhu).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
