@@ -25,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 public class HotListFragmentTest extends XyTestCase {
 
@@ -56,7 +57,10 @@ public class HotListFragmentTest extends XyTestCase {
 		assertEquals(expected.getID(), ((Hot) down.getSerializableExtra("extra_data")).getID());
 	}
 
-	/** Pull-down reloads page 1, pull-up appends, a short list stops pull-up, a failed page 1 empties. */
+	/**
+	 * Pull-down reloads page 1, pull-up appends, a short page stops pull-up, a failed pull-up is
+	 * asked again, a failed page 1 empties.
+	 */
 	@Test
 	public void pagingRules() throws Exception {
 		HotListFragment hot = host();
@@ -72,17 +76,19 @@ public class HotListFragmentTest extends XyTestCase {
 		refresh(view, false);
 		assertEquals(4, rows(list));
 		assertEquals(first.getID(), ((Hot) list.getItemAtPosition(list.getHeaderViewsCount())).getID());
-		Set<Integer> ids = new HashSet<Integer>();
-		for (int i = 0; i < 4; i++) {
-			ids.add(((Hot) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getID());
-		}
-		assertEquals(4, ids.size());
+		List<Integer> ids = ids(list);
+		assertEquals(4, new HashSet<Integer>(ids).size());
 		refresh(view, true);
 		assertEquals(2, rows(list));
 
 		loginAs("99999", "nobody");
 		refresh(view, false);
 		assertEquals(2, rows(list));
+		// the failed page is the one the next pull-up asks for
+		UserUtil.deleteUser(RuntimeEnvironment.getApplication());
+		refresh(view, false);
+		assertEquals(ids, ids(list));
+		loginAs("99999", "nobody");
 		refresh(view, true);
 		assertEquals(0, rows(list));
 	}
@@ -147,6 +153,14 @@ public class HotListFragmentTest extends XyTestCase {
 
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static List<Integer> ids(ListView list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(((Hot) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getID());
+		}
+		return ids;
 	}
 
 	private static int row(ListView list, String title) {

@@ -107,6 +107,15 @@ public class SingInfoActivityTest extends XyTestCase {
 		step(() -> text(players[0].getView(), R.id.nowtime).equals("00:02")
 				&& text(players[1].getView(), R.id.time).equals("01:06"));
 		assertEquals("01:05", text(players[0].getView(), R.id.time));
+
+		// the surface goes and comes back: the part is prepared again where it was
+		SurfaceView surface = (SurfaceView) players[0].getView().findViewById(R.id.mSurfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+			callback.surfaceCreated(surface.getHolder());
+		}
+		step(() -> shadowOf(players[0].mediaPlayer).getState() != ShadowMediaPlayer.State.STOPPED
+				&& players[0].mediaPlayer.getCurrentPosition() >= 2000);
 		step(() -> hot(myVideo, userId).getViewedCount() == hot.getViewedCount() + 1);
 	}
 

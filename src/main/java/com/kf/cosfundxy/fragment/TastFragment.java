@@ -23,7 +23,7 @@ public class TastFragment extends BaseFragment {
 		mVideoFragment1 = (VideoFragment) getActivity()
 				.getSupportFragmentManager().findFragmentById(R.id.fragment1);
 		mVideoFragment2 = (VideoFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+				.getSupportFragmentManager().findFragmentById(R.id.fragment12);
 	}
 
 	/**

@@ -153,6 +153,8 @@ public class VideoFragment extends BaseFragment {
 
 	private void init(View v) {
 		getActivity().getWindowManager();
+		// initView has made a player already; it is released before this one replaces it.
+		mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		update = new upDateSeekBar();
 		seekbar = (SeekBar) v.findViewById(R.id.seekbar);
@@ -182,17 +184,17 @@ public class VideoFragment extends BaseFragment {
 		// surface创建后回调用的函数。
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.d("MengshowXinXiAsy", "surfaceCreated");
-			if ((postSize > 0) && TextUtils.isEmpty(url)) {// 判断播放的位置是否大于0且url为空
+			if ((postSize > 0) && !TextUtils.isEmpty(url)) {// 判断播放的位置是否大于0且url不为空
 				flag = false;
 
-				// 开始线程
-				new PlayMovie(postSize, url).start();
 				// 进度条最大值
 				int mMax = seekbar.getMax();
-				// 视频总长度
+				// 视频总长度, read before the new thread resets the player
 				int value = mediaPlayer.getDuration();
 				// Maps ms to seekbar units: 30000 of 120000 with max 100 gives 25.
 				seekbar.setProgress(postSize * mMax / value);
+				// 开始线程
+				new PlayMovie(postSize, url).start();
 
 			} else {
 				// 开始线程

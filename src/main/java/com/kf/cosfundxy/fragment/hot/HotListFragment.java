@@ -163,9 +163,9 @@ public class HotListFragment extends BaseFragment {
 								}.getType());
 						mHot.addAll(data);
 						mXyAdapter.notifyDataSetChanged();
-						// Fewer than 10 rows in total means no further page to fetch, so pull-up
+						// A page of fewer than 10 rows means no further page to fetch, so pull-up
 						// loading is switched off and only pull-down stays.
-						if (mHot.size() < 10) {
+						if (data.size() < 10) {
 
 							pullToZoomListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
@@ -175,9 +175,11 @@ public class HotListFragment extends BaseFragment {
 					@Override
 					public void onErro(String code) {
 						// A failed first page empties the list; a failed later page keeps what was
-						// already loaded.
+						// already loaded and is asked for again by the next pull-up.
 						if (mPage == 1) {
 							mHot.clear();
+						} else {
+							mPage--;
 						}
 						mXyAdapter.notifyDataSetChanged();
 						pullToZoomListView.onRefreshComplete();

@@ -192,8 +192,8 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 						guanzhu_num
 								.setText("关注" + userlist.get(0).getFocusNum()
 										+ "位");
-						// mUser is set only here, so Fans and Fand need this request to have
-						// succeeded at least once.
+						// mUser is set only here, so Fans and Fand open nothing until this request
+						// has succeeded at least once.
 						mUser = userlist.get(0);
 						me_scview.onRefreshComplete();
 						// Re-applies the highlight for the current tab after the profile loads, so
@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				R.layout.works_item, new OnCaterView<Hot>() {
 
 					@Override
-					public void viewCater(int position, Hot model,
+					public void viewCater(int position, final Hot model,
 							View convertView) {
 						TextView song_name = (TextView) convertView
 								.findViewById(R.id.song_name);
@@ -296,18 +296,22 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 								XyTaskUtil
 										.SelectCollectVideo(
 												getActivity(),
-												mCollData.get(position).getID()
+												model.getID()
 														+ "", getUser(),
 												new OnTaskEnd<String>() {
 
 													@Override
 													public void end(
 															String result) {
-														// Removes by the bound position only after the
-														// server confirms; on failure the list is left
-														// unchanged and only a toast shows.
-														mCollData
-																.remove(position);
+														// Removes the row's own video, found by its id,
+														// only after the server confirms; on failure the
+														// list is left unchanged and only a toast shows.
+														for (Hot hot : mCollData) {
+															if (hot.getID() == model.getID()) {
+																mCollData.remove(hot);
+																break;
+															}
+														}
 														Toast.makeText(
 																getActivity(),
 																"删除成功", 0)
@@ -343,7 +347,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				R.layout.works_item, new OnCaterView<Hot>() {
 
 					@Override
-					public void viewCater(int position, Hot model,
+					public void viewCater(int position, final Hot model,
 							View convertView) {
 						TextView song_name = (TextView) convertView
 								.findViewById(R.id.song_name);
@@ -392,18 +396,21 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 								XyTaskUtil
 										.deleteZuopin(
 												getActivity(),
-												mZuoData.get(position).getID()
+												model.getID()
 														+ "", getUser(),
 												new OnTaskEnd<String>() {
 
 													@Override
 													public void end(
 															String result) {
-														// Removes by the position captured when the row was
-														// bound, so the row is dropped only after the server
-														// confirms the delete.
-														mZuoData
-																.remove(position);
+														// Removes the row's own work, found by its id, so it
+														// is dropped only after the server confirms the delete.
+														for (Hot hot : mZuoData) {
+															if (hot.getID() == model.getID()) {
+																mZuoData.remove(hot);
+																break;
+															}
+														}
 														Toast.makeText(
 																getActivity(),
 																"删除成功", 0)
@@ -627,6 +634,11 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void end(String fileName) {
+						if (fileName.equals("erro")) {
+							stopLoding();
+							ToastUtil.show(getActivity(), "上传失败");
+							return;
+						}
 						UserEntity user = getUser();
 						user.setHeadImg(fileName);
 						XyTaskUtil.UpDataUser(getActivity(), user,
@@ -650,6 +662,8 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 									@Override
 									public void err(String code) {
+										stopLoding();
+										ToastUtil.show(getActivity(), "上传失败");
 									}
 								});
 					}
@@ -661,6 +675,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 	@OnClick(R.id.fensis)
 	public void Fans(View v) {
+		if (mUser == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), FansAndFandActivity.class);
 		// The extras carry the loaded user's id, list type 2 (fans) and the fans count.
 		intent.putExtra("userId", mUser.getUserId());
@@ -671,6 +688,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 	@OnClick(R.id.guanzhu)
 	public void Fand(View v) {
+		if (mUser == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), FansAndFandActivity.class);
 		// Same screen as Fans, opened with list type 1 (follows).
 		intent.putExtra("userId", mUser.getUserId());

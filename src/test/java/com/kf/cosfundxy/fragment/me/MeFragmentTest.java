@@ -1,6 +1,8 @@
 package com.kf.cosfundxy.fragment.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +31,10 @@ import com.daimajia.swipe.SwipeLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class MeFragmentTest extends XyTestCase {
 
@@ -178,17 +183,60 @@ public class MeFragmentTest extends XyTestCase {
 		loginAs(me, "13900080004");
 		openMe();
 		waitFor(() -> text(R.id.guanzhu_num).equals("关注0位"));
+		pickAvatar(false);
+
+		waitFor(() -> post("1400", "userid", me).get(0).getAsJsonObject().has("headImg"));
+		String url = post("1400", "userid", me).get(0).getAsJsonObject().get("headImg").getAsString();
+		waitFor(() -> url.equals(UserUtil.getUser(main).getHeadImg()) && !MemoryCacheUtils
+				.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+	}
+
+	/** Picks the first image as the new avatar; lose deletes it before the upload reads it. */
+	private void pickAvatar(boolean lose) {
 		main.findViewById(R.id.user_img).performClick();
 		Intent pick = waitForStarted(main);
 		assertEquals(1, pick.getIntExtra("maxCount", 0));
 		SelectImageActivity picker = launch(pick);
 		((GridView) picker.findViewById(R.id.id_picture_select_gridview)).performItemClick(null, 0, 0);
 		picker.findViewById(R.id.title_next).performClick();
-		shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent picked = shadowOf(picker).getResultIntent();
+		if (lose) {
+			new File(picked.getStringArrayListExtra("images").get(0)).delete();
+		}
+		shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), picked);
+	}
 
-		waitFor(() -> post("1400", "userid", me).get(0).getAsJsonObject().has("headImg"));
-		String url = post("1400", "userid", me).get(0).getAsJsonObject().get("headImg").getAsString();
-		waitFor(() -> url.equals(UserUtil.getUser(main).getHeadImg()) && !MemoryCacheUtils
-				.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+	/** A failed upload, or a refused 106 after it, ends the loading, says so and keeps the avatar. */
+	@Test
+	public void failedAvatarChangeStopsLoading() {
+		String me = register("13900080006", "八换不了");
+		image("me.png");
+		loginAs(me, "13900080006");
+		openMe();
+		waitFor(() -> text(R.id.guanzhu_num).equals("关注0位"));
+		pickAvatar(true);
+		waitForToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// 106 knows the user by a login name the server does not have
+		image("me.png");
+		loginAs(me, "13900089999");
+		ShadowToast.reset();
+		pickAvatar(false);
+		waitForToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(post("1400", "userid", me).get(0).getAsJsonObject().has("headImg"));
+	}
+
+	/** Before the profile has loaded (here it fails), fans and follows open nothing. */
+	@Test
+	public void unloadedProfileOpensNoList() {
+		loginAs("99995", "nobody");
+		openMe();
+		answered();
+		waitFor(() -> true);
+		((View) main.findViewById(R.id.fensi_num).getParent()).performClick();
+		((View) main.findViewById(R.id.guanzhu_num).getParent()).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
