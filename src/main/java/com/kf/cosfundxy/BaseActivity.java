@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 
 	 * @return
 	 */
-	public UserEntity getUser_2() {
+	public UserEntity getUserEntity() {
 		return UserUtil.getUser(mContext);
 	}
 

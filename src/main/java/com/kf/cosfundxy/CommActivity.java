@@ -41,7 +41,7 @@ public class CommActivity extends BaseActivity {
 		// Empty input is ignored without a message, and no request is sent.
 		if(mEditText.getText().toString().length()>0){
 			showLoding("评论中");
-			XyTaskUtil.PingVideo(mContext, getUser_2(), mHot.getID() + "", mEditText.getText().toString(), mHot.getUserID() + "", new XyTaskUtil.OnTaskEnd<String>(){
+			XyTaskUtil.PingVideo(mContext, getUserEntity(), mHot.getID() + "", mEditText.getText().toString(), mHot.getUserID() + "", new XyTaskUtil.OnTaskEnd<String>(){
 
 				@Override
 				public void err(String code) {

@@ -155,7 +155,7 @@ public class IssueActivity extends BaseActivity {
                         mNumberProgressBar.setVisibility(View.GONE);
                     } else {
                         // Underscores in the title are sent as spaces.
-                        XyTaskUtil.UpdataVideo(mContext, special, getUser_2(), mTitletxt.getText().toString().replace("_", " "), b, partA, imagePath, new XyTaskUtil.OnTaskEnd<String>() {
+                        XyTaskUtil.UpdataVideo(mContext, special, getUserEntity(), mTitletxt.getText().toString().replace("_", " "), b, partA, imagePath, new XyTaskUtil.OnTaskEnd<String>() {
                             @Override
                             public void err(String code) {
                                 ToastUtil.show(mContext, "上传失败");

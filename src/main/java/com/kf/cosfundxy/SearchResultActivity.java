@@ -107,7 +107,7 @@ public class SearchResultActivity extends BaseActivity{
             mParams.put("page", mPage);
             mParams.put("size", mSize);
             // Only the code-1 request carries the user id.
-            mParams.put("userid",getUser_2().getUserId());
+            mParams.put("userid",getUserEntity().getUserId());
             XYBaseTask task = new XYBaseTask(mContext, mParams, "1351", new OnDataExecuteLinsne() {
                 @Override
                 public void onStata() {

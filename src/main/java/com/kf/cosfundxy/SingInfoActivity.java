@@ -103,7 +103,7 @@ public class SingInfoActivity extends BaseActivity
 
         // The numeric UserID is joined with "" so it can be compared as text with the signed-in
         // user's id. On the viewer's own video the follow button is hidden.
-        if ((mHot.getUserID()+"").equals(getUser_2().getUserId()))
+        if ((mHot.getUserID()+"").equals(getUserEntity().getUserId()))
         {
             mButton.setVisibility(View.GONE);
         }
@@ -293,7 +293,7 @@ public class SingInfoActivity extends BaseActivity
     {
         // The server copy of the video replaces mHot. Comments are requested only after it
         // arrives, so getPing uses the refreshed ID.
-        XyTaskUtil.GetUserVideo(mContext, mHot.getID() + "", getUser_2(), new OnTaskEnd<Hot>()
+        XyTaskUtil.GetUserVideo(mContext, mHot.getID() + "", getUserEntity(), new OnTaskEnd<Hot>()
         {
             @Override
             public void err(String code)
@@ -435,7 +435,7 @@ public class SingInfoActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    XyTaskUtil.CollectVideo(mContext, mHot.getID()+"", getUser_2(), mHot.getUserID()+"", new OnTaskEnd<String>()
+                    XyTaskUtil.CollectVideo(mContext, mHot.getID()+"", getUserEntity(), mHot.getUserID()+"", new OnTaskEnd<String>()
                     {
                         @Override
                         public void err(String code)
@@ -462,7 +462,7 @@ public class SingInfoActivity extends BaseActivity
                 public void onClick(View v)
                 {
                     // The report is keyed by the video's own getID(), as the other calls are.
-                    XyTaskUtil.BoomUser(mContext, getUser_2(), mHot.getID() + "", "含有侮辱性内容", new OnTaskEnd<String>()
+                    XyTaskUtil.BoomUser(mContext, getUserEntity(), mHot.getID() + "", "含有侮辱性内容", new OnTaskEnd<String>()
                     {
                         @Override
                         public void err(String code)

@@ -92,13 +92,13 @@ public class UserActivity extends BaseActivity {
 		// non-null.
 		userId = getIntent().getStringExtra("userId");
 		// On the viewer's own page the follow button is hidden.
-		if (userId.equals(getUser_2().getUserId())) {
+		if (userId.equals(getUserEntity().getUserId())) {
 			mConcernBtn.setVisibility(View.GONE);
 		}
 		// The video list request is nested inside this callback, so it starts only after the
 		// profile has loaded. Errors from either request are ignored, and the views keep their
 		// layout defaults.
-		XyTaskUtil.GetUser(mContext, userId, getUser_2().getUserId(),
+		XyTaskUtil.GetUser(mContext, userId, getUserEntity().getUserId(),
 				new XyTaskUtil.OnTaskEnd<UserEntity>() {
 
 					@Override
@@ -242,7 +242,7 @@ public class UserActivity extends BaseActivity {
 						            swipeLayout.close();
 						            // Position is captured when the row is bound. The numeric ID
 						            // and UserID are sent as strings.
-						            XyTaskUtil.CollectVideo(mContext, mZuoData.get(position).getID()+"", getUser_2(), mZuoData.get(position).getUserID()+"", new XyTaskUtil.OnTaskEnd<String>() {
+						            XyTaskUtil.CollectVideo(mContext, mZuoData.get(position).getID()+"", getUserEntity(), mZuoData.get(position).getUserID()+"", new XyTaskUtil.OnTaskEnd<String>() {
 
 										@Override
 										public void err(String code) {
