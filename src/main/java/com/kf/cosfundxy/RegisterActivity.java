@@ -148,15 +148,15 @@ public class RegisterActivity extends BaseActivity {
     @OnClick(R.id.login_register)
     private void SendReg(View v) {
         if (TextUtils.isEmpty(login_name.getText().toString())) {
-            Toast.makeText(mContext, "请先输入您的手机号", 0).show();
+            Toast.makeText(mContext, "请先输入您的手机号", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(verify.getText().toString())) {
-            Toast.makeText(mContext, "请输入您的验证码", 0).show();
+            Toast.makeText(mContext, "请输入您的验证码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(nike_name.getText().toString())) {
-            Toast.makeText(mContext, "请输入您的用户名", 0).show();
+            Toast.makeText(mContext, "请输入您的用户名", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(login_pwd.getText().toString())) {
-            Toast.makeText(mContext, "请输入您的密码", 0).show();
+            Toast.makeText(mContext, "请输入您的密码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(login_pwd1.getText().toString())) {
-            Toast.makeText(mContext, "请确认您的密码", 0).show();
+            Toast.makeText(mContext, "请确认您的密码", Toast.LENGTH_SHORT).show();
         } else if (!login_pwd1.getText().toString()
                 .equals(login_pwd.getText().toString())) {
             ToastUtil.show(mContext, "两次输入密码不一致");

@@ -73,7 +73,7 @@ public class ShareLayout extends LinearLayout {
             LayoutParams lp = buildLayoutParams();
             for(int j = 0; j < ROW_SIZE; j++){
                 // Index runs row by row: row 1, column 0 gives 3.
-                index = i * 3 + j;
+                index = i * ROW_SIZE + j;
                 if(index >= mShareTos.size())
                     break;
 

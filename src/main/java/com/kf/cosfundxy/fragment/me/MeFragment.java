@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 							@Override
 							public void onClick(View arg0) {
-								Toast.makeText(getActivity(), "###", 0).show();
+								Toast.makeText(getActivity(), "###", Toast.LENGTH_SHORT).show();
 								System.out.println(swipeLayout
 										.getOpenStatus() == Status.Open);
 								// Only an open row reacts to a tap: it closes and the adapter is
@@ -314,7 +314,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 														}
 														Toast.makeText(
 																getActivity(),
-																"删除成功", 0)
+																"删除成功", Toast.LENGTH_SHORT)
 																.show();
 														mCollAdapter
 																.notifyDataSetChanged();
@@ -324,7 +324,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 													public void err(String code) {
 														Toast.makeText(
 																getActivity(),
-																"删除失败", 0)
+																"删除失败", Toast.LENGTH_SHORT)
 																.show();
 													}
 												});
@@ -379,7 +379,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
 							@Override
 							public void onClick(View arg0) {
-								Toast.makeText(getActivity(), "###", 0).show();
+								Toast.makeText(getActivity(), "###", Toast.LENGTH_SHORT).show();
 								System.out.println(swipeLayout
 										.getOpenStatus() == Status.Open);
 								if (swipeLayout.getOpenStatus() == Status.Open) {
@@ -413,7 +413,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 														}
 														Toast.makeText(
 																getActivity(),
-																"删除成功", 0)
+																"删除成功", Toast.LENGTH_SHORT)
 																.show();
 														mZuoAdapter
 																.notifyDataSetChanged();
@@ -423,7 +423,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 													public void err(String code) {
 														Toast.makeText(
 																getActivity(),
-																"删除失败", 0)
+																"删除失败", Toast.LENGTH_SHORT)
 																.show();
 													}
 												});
