@@ -24,7 +24,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yixia.camera.demo.utils.NetworkUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -177,7 +176,7 @@ public class UserActivity extends BaseActivity {
 						|| NetworkUtils.isWifiAvailable(mContext)) {
 					Intent i = new Intent(mContext, DownActivity.class);
 					i.putExtra("extra_data",
-							(Serializable) mZuoData.get(position));
+							mZuoData.get(position));
 					startActivity(i);
 				} else {
 					ToastUtil.show(mContext,"您没有打开2G/3G/4G开关，请点击我的>设置修改网络开关");

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kf.cosfundxy.enetity.Hot;
 import com.kf.cosfundxy.enetity.Ping;
-import com.kf.cosfundxy.enetity.SongEntity;
 import com.kf.cosfundxy.enetity.Special;
 import com.kf.cosfundxy.enetity.UserEntity;
 import com.kf.cosfundxy.enetity.XYMessage;
@@ -627,7 +626,7 @@ public class XyTaskUtil {
 
     /**
      * Builds the update request from the Special's first video entry. getVideos() must be
-     * non-empty, and its first element must be a SongEntity, or the cast below throws.
+     * non-empty.
      */
     public static void UpdataVideo(Context context, Special video,
                                    UserEntity user, String title, String fileName, String pa, String cover,
@@ -635,7 +634,7 @@ public class XyTaskUtil {
         mParams.clear();
         mParams.put("videoid", video.getVideoID() + "");
         // The entry's ID is appended to "" so it is sent as a string.
-        mParams.put("id", ((SongEntity) video.getVideos().get(0)).getID() + "");
+        mParams.put("id", video.getVideos().get(0).getID() + "");
         // partno is always "2". The caller's pa goes to "parta", fileName goes to "partb", and
         // "partall" is sent empty.
         mParams.put("partno", "2");

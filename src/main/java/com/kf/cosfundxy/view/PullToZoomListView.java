@@ -61,7 +61,7 @@ public class PullToZoomListView extends ListView{
                 mHeadView = getChildAt(0);
                 mHeadViewInitHeight = mHeadView.getHeight();
 				// A header first laid out at 200 px may grow to 400 px.
-				mHeadViewMaxHeight =(int)(2* mHeadViewInitHeight);
+				mHeadViewMaxHeight = 2 * mHeadViewInitHeight;
                 // Cleared only once a header is found, so later layout changes never re-read the
                 // heights.
                 once = false;

@@ -102,7 +102,7 @@ public class ViewPagerTableLayout extends HorizontalScrollView {
 		tabCount = COUNT;
 		// The context must be an Activity or this cast throws. Example: 1080 px / 5 = 216 px per
 		// tab.
-		mItemW = (int) ((Activity) getContext()).getWindowManager()
+		mItemW = ((Activity) getContext()).getWindowManager()
 				.getDefaultDisplay().getWidth()
 				/ tabCount;
 		backRoot = new LinearLayout(getContext());
@@ -118,7 +118,7 @@ public class ViewPagerTableLayout extends HorizontalScrollView {
 	 */
 	public void setTabCount(int tabCount) {
 		this.tabCount = tabCount;
-		mItemW = (int) ((Activity) getContext()).getWindowManager()
+		mItemW = ((Activity) getContext()).getWindowManager()
 				.getDefaultDisplay().getWidth()
 				/ tabCount;
 	}

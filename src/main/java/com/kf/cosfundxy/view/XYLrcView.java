@@ -79,10 +79,8 @@ public class XYLrcView extends ScrollView {
 
 		Iterator<Map.Entry<Long, String>> iter = mTree.entrySet().iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry enti = (Map.Entry) iter.next();
-			addLrcText((String) enti.getValue(),
-					Long.valueOf(enti.getKey() + ""));
+			Map.Entry<Long, String> enti = iter.next();
+			addLrcText(enti.getValue(), enti.getKey());
 		}
 		// Layout params must already exist. Example: a line height of 40 gives a view height of
 		// 120.

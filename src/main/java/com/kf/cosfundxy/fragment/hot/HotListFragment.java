@@ -26,7 +26,6 @@ import com.kf.cosfundxy.view.CircleImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.yixia.camera.demo.utils.NetworkUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HotListFragment extends BaseFragment {
@@ -74,7 +73,7 @@ public class HotListFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), DownActivity.class);
 					// The list's first row is the pull-to-refresh header, so item positions are
 					// shifted by one against mHot.
-					intent.putExtra("extra_data", (Serializable) mHot.get(position - 1));
+					intent.putExtra("extra_data", mHot.get(position - 1));
 					startActivity(intent);
 				} else {
 					ToastUtil

@@ -46,7 +46,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yixia.camera.demo.utils.NetworkUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /***
@@ -482,7 +481,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 						Intent intent = new Intent(getActivity(),
 								DownActivity.class);
 						intent.putExtra("extra_data",
-								(Serializable) mZuoData.get(position));
+								mZuoData.get(position));
 						startActivity(intent);
 					} else {
 						ToastUtil.show(
@@ -548,7 +547,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 						Intent intent = new Intent(getActivity(),
 								DownActivity.class);
 						intent.putExtra("extra_data",
-								(Serializable) mCollData.get(position));
+								mCollData.get(position));
 						startActivity(intent);
 					} else {
 						ToastUtil.show(
