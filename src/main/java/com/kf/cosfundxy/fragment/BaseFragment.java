@@ -127,11 +127,9 @@ public abstract class BaseFragment extends Fragment {
 	 * @param resid
 	 */
 	public View getRootView(int resid) {
-		View view = null;
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// Inflated without a parent, so layout_* attributes on the root element are ignored.
-		view = inflater.inflate(resid, null);
-		return view;
+		return inflater.inflate(resid, null);
 	}
 
 	@Override

@@ -314,37 +314,31 @@ public class VideoFragment extends BaseFragment {
 				nowseconds = (position % (60 * 60 * 1000)) % (60 * 1000) / 1000;
 				// 分钟不够的直接以0填充
 				if (mintues >= 10) {
-					mintuesString = new StringBuilder().append(mintues)
-							.toString();
+					mintuesString = mintues + "";
 				} else {
 					mintuesString = "0" + mintues;
 				}
 				// 秒数不够的直接以0填充
 				if (seconds >= 10) {
-					secondsString = new StringBuilder().append(seconds)
-							.toString();
+					secondsString = seconds + "";
 				} else {
 					secondsString = "0" + seconds;
 				}
 				// 当前分钟不够的直接以0填充
 				if (nowmintues >= 10) {
-					nowmintuesString = new StringBuilder().append(nowmintues)
-							.toString();
+					nowmintuesString = nowmintues + "";
 				} else {
 					nowmintuesString = "0" + nowmintues;
 				}
 				// 当前秒数不够的直接以0填充
 				if (nowseconds >= 10) {
-					nowsecondsString = new StringBuilder().append(nowseconds)
-							.toString();
+					nowsecondsString = nowseconds + "";
 				} else {
 					nowsecondsString = "0" + nowseconds;
 				}
 				// 显示视频时间的组件
-				time.setText(new StringBuilder().append(mintuesString)
-						.append(":").append(secondsString).toString());
-				nowtime.setText(new StringBuilder().append(nowmintuesString)
-						.append(":").append(nowsecondsString).toString());
+				time.setText(mintuesString + ":" + secondsString);
+				nowtime.setText(nowmintuesString + ":" + nowsecondsString);
 			}
 		}
 	};

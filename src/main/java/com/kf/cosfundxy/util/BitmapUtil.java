@@ -21,8 +21,6 @@ public class BitmapUtil {
 	 */
 	public static String bitmaptoString(Bitmap bitmap) {
 
-		String string = null;
-
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 
 		// PNG is lossless, so the quality value has no effect. Base64.DEFAULT wraps the output
@@ -31,9 +29,7 @@ public class BitmapUtil {
 
 		byte[] bytes = bStream.toByteArray();
 
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -114,7 +114,6 @@ public void addLin()
         int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         view.measure(width, height);
-        int h = view.getMeasuredHeight();
         int w = view.getMeasuredWidth();
         return w;
     }
@@ -123,7 +122,6 @@ public void addLin()
         int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         view.measure(width, height);
         int h = view.getMeasuredHeight();
-        int w = view.getMeasuredWidth();
         return h;
     }
     @Override
