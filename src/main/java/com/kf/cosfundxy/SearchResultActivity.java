@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class SearchResultActivity extends BaseActivity{
     @ViewInject(R.id.listview)
-    private PullToRefreshListView pullToZoomListView;
+    private PullToRefreshListView pullToRefreshListView;
     @ViewInject(R.id.vide)
     private MyGridView mDataGrid;
     @ViewInject(R.id.sing_gridview)

@@ -10,7 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class TastFragment extends BaseFragment {
 
 	@ViewInject(R.id.listview)
-	private PullToRefreshListView pullToZoomListView;
+	private PullToRefreshListView pullToRefreshListView;
 	@ViewInject(R.id.play_img)
 	private ImageView mPlayImg;// 播放按钮
 	private VideoFragment mVideoFragment1, mVideoFragment2;

@@ -162,13 +162,13 @@ public class XYLrcView extends ScrollView {
 			// Puts the previous line at the top, so the current line sits in the middle.
 			// Example: itemHeight 40 and index 3 give a scroll of 80.
 			smoothScrollTo(0, itemHeight * (index-1) );
-			TextView View = mLrcs.get(mTimes.get(index));
+			TextView textView = mLrcs.get(mTimes.get(index));
 			// Lines from the first LrcInfo get one colour; all other lines get the second
 			// colour.
 			if (mLrcInfos.get(0).getInfos().get(mTimes.get(index)) != null) {
-				View.setTextColor(Color.parseColor("#FF7F50"));
+				textView.setTextColor(Color.parseColor("#FF7F50"));
 			} else {
-				View.setTextColor(Color.parseColor("#7FFF00"));
+				textView.setTextColor(Color.parseColor("#7FFF00"));
 			}
 			super.handleMessage(msg);
 		};

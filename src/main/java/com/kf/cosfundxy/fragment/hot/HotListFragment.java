@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class HotListFragment extends BaseFragment {
 	@ViewInject(R.id.listview)
-	private PullToRefreshListView pullToZoomListView;
+	private PullToRefreshListView pullToRefreshListView;
 
 	private XyAdapter<Hot> mXyAdapter;
 
@@ -38,7 +38,7 @@ public class HotListFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View v) {
-		pullToZoomListView
+		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
@@ -60,7 +60,7 @@ public class HotListFragment extends BaseFragment {
 
 				});
 
-		pullToZoomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -124,7 +124,7 @@ public class HotListFragment extends BaseFragment {
 				}) {
 
 		};
-		pullToZoomListView.setAdapter(mXyAdapter);
+		pullToRefreshListView.setAdapter(mXyAdapter);
 		// First load runs only once the adapter is attached, so results have somewhere to show.
 		initData();
 	}
@@ -151,7 +151,7 @@ public class HotListFragment extends BaseFragment {
 					@Override
 					public void onResult(String result, Gson gson, int dataCount) {
 						// Ends the indicator for either pull direction before the list is touched.
-						pullToZoomListView.onRefreshComplete();
+						pullToRefreshListView.onRefreshComplete();
 						// Page 1 replaces the list; every later page is appended to the rows
 						// already shown.
 						if (mPage == 1) {
@@ -166,7 +166,7 @@ public class HotListFragment extends BaseFragment {
 						// loading is switched off and only pull-down stays.
 						if (data.size() < 10) {
 
-							pullToZoomListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 
 					}
@@ -181,7 +181,7 @@ public class HotListFragment extends BaseFragment {
 							mPage--;
 						}
 						mXyAdapter.notifyDataSetChanged();
-						pullToZoomListView.onRefreshComplete();
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 		task.statTask();
