@@ -61,19 +61,12 @@ public abstract class BaseFragment extends Fragment {
 	 * @return
 	 */
 	public DisplayImageOptions getOptions() {
-		// RGB_565 uses half the memory of ARGB_8888 but drops alpha; resetViewBeforeLoading clears
-		// reused views so they don't show a stale image.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.hot_loding)
-				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.resetViewBeforeLoading(true)
-				.displayer(new FadeInBitmapDisplayer(200)).build();
-
-		return options;
-
+		return getOptions(R.drawable.hot_loding);
 	}
 
 	public DisplayImageOptions getOptions(int resid) {
+		// RGB_565 uses half the memory of ARGB_8888 but drops alpha; resetViewBeforeLoading clears
+		// reused views so they don't show a stale image.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(resid)
 				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
