@@ -305,12 +305,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 														// Removes the row's own video, found by its id,
 														// only after the server confirms; on failure the
 														// list is left unchanged and only a toast shows.
-														for (Hot hot : mCollData) {
-															if (hot.getID() == model.getID()) {
-																mCollData.remove(hot);
-																break;
-															}
-														}
+														removeById(mCollData, model.getID());
 														Toast.makeText(
 																getActivity(),
 																"删除成功", Toast.LENGTH_SHORT)
@@ -404,12 +399,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 															String result) {
 														// Removes the row's own work, found by its id, so it
 														// is dropped only after the server confirms the delete.
-														for (Hot hot : mZuoData) {
-															if (hot.getID() == model.getID()) {
-																mZuoData.remove(hot);
-																break;
-															}
-														}
+														removeById(mZuoData, model.getID());
 														Toast.makeText(
 																getActivity(),
 																"删除成功", Toast.LENGTH_SHORT)
@@ -670,6 +660,18 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Removes the video with this id from the list, if it is there.
+	 */
+	private void removeById(ArrayList<Hot> list, int id) {
+		for (Hot hot : list) {
+			if (hot.getID() == id) {
+				list.remove(hot);
+				break;
+			}
+		}
 	}
 
 	@OnClick(R.id.fensis)
